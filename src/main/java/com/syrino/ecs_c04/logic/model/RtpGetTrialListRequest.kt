@@ -1,0 +1,10 @@
+package com.syrino.ecs_c04.logic.model
+
+/**
+ * keyStr is non-null, but an empty string is still accepted.
+ */
+class RtpGetTrialListRequest(
+    val keyStr:String
+) {
+
+}

@@ -1,0 +1,10 @@
+package com.syrino.ecs_c04.logic.model
+
+/**
+ * Result here is not UpdateUserAuthReponse.Result, which would need qualifying.
+ */
+data class UpdateTrialMeetResponse(
+    val code: Int,
+    val desc: String,
+    val result: Result
+)

@@ -1,0 +1,111 @@
+package com.syrino.ecs_c04.logic.network
+
+import android.text.TextUtils
+import android.util.Log
+import com.google.gson.JsonSyntaxException
+import com.syrino.ecs_c04.logic.Repository
+import com.syrino.ecs_c04.logic.dao.LoginDao
+import com.syrino.ecs_c04.logic.model.UploadNetResponse
+import com.syrino.ecs_c04.logic.model.eventbus.LogoutMessage
+import com.syrino.sdk.HYClient
+import com.syrino.sdk.sdkabi._api.ApiAuth
+import kotlin.coroutines.Continuation
+import org.greenrobot.eventbus.EventBus
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Turns this Retrofit callback into a coroutine result: the suspended caller gets the body, or an
+ * exception when there is none or the call fails.
+ */
+class UploadNetInfoCallback(private val continuation: Continuation<Any>) :
+    Callback<UploadNetResponse> {
+    override fun onResponse(
+        call: Call<UploadNetResponse>,
+        response: Response<UploadNetResponse>
+    ) {
+        val body = response.body()
+        try {
+            val headers = response.headers()
+            val token = headers["hyusertoken"]
+            // The header token is saved first, so a refreshed token survives even if the body then
+            // triggers the logout below.
+            if (!TextUtils.isEmpty(token)) {
+                val editor = LoginDao.sharedPreferences().edit()
+                editor.putString("hyusertoken", token)
+                editor.apply()
+                Log.d("FXT", "已重新设置hyusertoken")
+            }
+            Log.d("FXT", "body:$body")
+            // toString of a null body is "null", never empty; the expiry check therefore matches
+            // the rendered text of the body, not parsed fields.
+            if (body.toString().isNotEmpty()) {
+                val bodyStr = body.toString()
+                // Session expired: log out and clear the stored login data
+                if (bodyStr.contains("code=4000001") || bodyStr.contains("鉴权失败")) {
+                    Log.d("FXT", "过期重登body:")
+                    HYClient.getModule(ApiAuth::class.java).logout(null)
+                    Repository.saveLoginPassword("")
+                    Repository.saveFilePath("")
+                    Repository.saveUserCode("")
+                    Repository.saveDomainCode("")
+                    Repository.saveLoginName("")
+                    Repository.saveUserName("")
+                    Repository.saveUserId(0)
+
+                    EventBus.getDefault().post(LogoutMessage())
+
+                    val faceUrl = LoginDao.sharedPreferences().getString("faceUrl", "")
+                    // Without a stored face URL the face-verification keys are left untouched.
+                    if (!faceUrl.isNullOrEmpty()) {
+                        val editor = LoginDao.sharedPreferences().edit()
+                        editor.putString("faceUrl", "")
+                        editor.apply()
+                        val editorCode = LoginDao.sharedPreferences().edit()
+                        editorCode.putString("identificationCode", "")
+                        editorCode.apply()
+                        val editorName = LoginDao.sharedPreferences().edit()
+                        editorName.putString("realName", "")
+                        editorName.apply()
+                        val editorFace = LoginDao.sharedPreferences().edit()
+                        editorFace.putString("aliyunFaceCheckEnable", "")
+                        editorFace.apply()
+                        val editorAC = LoginDao.sharedPreferences().edit()
+                        editorAC.putString("aliyunVerifyMaterialAccessKeyId", "")
+                        editorAC.apply()
+                        val editorRegion = LoginDao.sharedPreferences().edit()
+                        editorRegion.putString("aliyunVerifyMaterialRegionId", "")
+                        editorRegion.apply()
+                        val editorScene = LoginDao.sharedPreferences().edit()
+                        editorScene.putString("aliyunVerifyMaterialSceneId", "")
+                        editorScene.apply()
+                        val editorSecret = LoginDao.sharedPreferences().edit()
+                        editorSecret.putString("aliyunVerifyMaterialSecret", "")
+                        editorSecret.apply()
+                    }
+                }
+            }
+        } catch (e: JsonSyntaxException) {
+            // A JsonSyntaxException only skips the rest of the check; the continuation is still
+            // resumed below.
+            Log.d("FXT", "重设token error:" + e.message)
+            e.printStackTrace()
+        }
+        // Non-2xx responses carry a null body in Retrofit and so resume the caller with a failure.
+        if (body != null) {
+            continuation.resumeWith(Result.success(body))
+        } else {
+            continuation.resumeWith(Result.failure(RuntimeException("response body is null")))
+        }
+    }
+
+    override fun onFailure(call: Call<UploadNetResponse>, t: Throwable) {
+        Log.d("FXT", "请求" +
+                UploadNetResponse::class.java.toString() +
+                " failure:" + t
+        )
+        // Network errors and timeouts are rethrown at the suspension point as they are.
+        continuation.resumeWith(Result.failure(t))
+    }
+}
