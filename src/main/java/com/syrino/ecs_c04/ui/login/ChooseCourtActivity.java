@@ -319,7 +319,7 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
         String key = AESEncrypt.getRandomKey(16);
         String encrypted_key = null;
         try {
-            encrypted_key = RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB"));
+            encrypted_key = RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -371,7 +371,7 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
         String key = AESEncrypt.getRandomKey(16);
         String encrypted_key = null;
         try {
-            encrypted_key = RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB"));
+            encrypted_key = RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -416,8 +416,8 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
 
         EncryptRequest request = null;
         try {
-            RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB"));
-            request = new EncryptRequest(1, RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB")), AESUtil.encrypt(new Gson().toJson(request1), key));
+            RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"));
+            request = new EncryptRequest(1, RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB")), AESUtil.encrypt(new Gson().toJson(request1), key));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -389,7 +389,7 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
         // Each request makes a fresh 16-character AES key and sends it wrapped with this RSA
         // public key. The reply's data field is decrypted with the same temK, so the key must stay
         // captured by the observer below.
-        val encrytK = RSAUtil.encrypt(temK, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB"))
+        val encrytK = RSAUtil.encrypt(temK, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
         val encrytInfo = AESUtil.encrypt(Gson().toJson(information), temK)
         val params = EncryptRequest(1,encrytK,encrytInfo)
         // The outer JSON is plain text holding only the RSA-wrapped key and the AES ciphertext of
@@ -528,7 +528,7 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
         Log.d("FXT", "登录参数：" +  Gson().toJson(information).toString())
         val temK = AESEncrypt.getRandomKey(16) //获取密钥
 
-        val encrytK = RSAUtil.encrypt(temK, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB"))
+        val encrytK = RSAUtil.encrypt(temK, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
         val encrytInfo = AESUtil.encrypt(Gson().toJson(information), temK)
         val params = EncryptRequest(1,encrytK,encrytInfo)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params))

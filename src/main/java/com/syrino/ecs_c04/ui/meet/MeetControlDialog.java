@@ -1039,7 +1039,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
             // the JSON body, and that key is itself encrypted with the embedded RSA public key.
             // The server response is decrypted with the same s, so s must stay in scope for the
             // callback below. Do not regenerate the key between sending and decrypting.
-            privateStr = RSAUtil.encrypt(s, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB"));
+            privateStr = RSAUtil.encrypt(s, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"));
             s1 = AESUtil.encrypt(new Gson().toJson(trialDetail), s);
 
         } catch (Exception e) {

@@ -288,7 +288,7 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
         //随机密钥
         val aesKey = AESEncrypt.getRandomKey(16)
         //公钥用于加密随机密钥
-        val publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB")
+        val publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB")
         // The AES key travels RSA-encrypted with the embedded public key; the payload is
         // AES-encrypted with the key itself.
         val encryptKey = RSAUtil.encrypt(aesKey, publicKey)

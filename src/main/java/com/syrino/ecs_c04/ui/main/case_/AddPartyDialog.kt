@@ -243,7 +243,7 @@ class AddPartyDialog(activity: Activity, private val caseCode: String) :
         // captured by the callback below to decrypt t.obj, so it must not be regenerated between
         // sending and reading the reply.
         val randomKey = AESEncrypt.getRandomKey(16)
-        val publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB")
+        val publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB")
         val encryptMessage = RSAUtil.encrypt(randomKey, publicKey)
         val encryptDataStr = AESUtil.encrypt(Gson().toJson(partyListRequest), randomKey)
         val fileterRequest =
@@ -293,7 +293,7 @@ class AddPartyDialog(activity: Activity, private val caseCode: String) :
         val userByPhoneRequest = UserByPhoneRequest(findViewById<EditText>(R.id.edt_phone).text.toString())
         Log.d("FXT", "手机号查询当事人参数：" + Gson().toJson(userByPhoneRequest))
         val randomKey = AESEncrypt.getRandomKey(16)
-        val publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB")
+        val publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB")
         val encryptMessage = RSAUtil.encrypt(randomKey, publicKey)
         val encryptDataStr = AESUtil.encrypt(Gson().toJson(userByPhoneRequest), randomKey)
         val fileterRequest =
@@ -366,7 +366,7 @@ class AddPartyDialog(activity: Activity, private val caseCode: String) :
         val partyRequest = AddPartyRequest("","",caseCode,ssdwMc, findViewById<EditText>(R.id.edt_real_name).text.toString(), findViewById<EditText>(R.id.edt_id_card).text.toString(), findViewById<EditText>(R.id.edt_phone).text.toString(),100,"","",1)
          Log.d("FXT", "添加当事人参数：" + Gson().toJson(partyRequest))
         val randomKey = AESEncrypt.getRandomKey(16)
-        val publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB")
+        val publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB")
         val encryptMessage = RSAUtil.encrypt(randomKey, publicKey)
         val encryptDataStr = AESUtil.encrypt(Gson().toJson(partyRequest), randomKey)
         val fileterRequest =
@@ -418,7 +418,7 @@ class AddPartyDialog(activity: Activity, private val caseCode: String) :
             findViewById<EditText>(R.id.edt_phone).text.toString(),100,"","",1)
         Log.d("FXT", "修改当事人参数：" + Gson().toJson(partyRequest))
         val randomKey = AESEncrypt.getRandomKey(16)
-        val publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB")
+        val publicKey = RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB")
         val encryptMessage = RSAUtil.encrypt(randomKey, publicKey)
         val encryptDataStr = AESUtil.encrypt(Gson().toJson(partyRequest), randomKey)
         val fileterRequest =

@@ -313,7 +313,7 @@ class CaseManageFragment : BaseFragment(), CaseListAdapter.OnItemClickListener, 
         Log.d("FXT", "查询法院列表参数：" + Gson().toJson(listextRequest))
         //随机密钥
         val randomKey = AESEncrypt.getRandomKey(16)
-        val RSASecretKey64 = RSAUtil.encrypt(randomKey, RSAUtil.getPublicKey("MIGfMA0GCSwFKDd3MJENHVDGR7RTVYCPtEMFyXQLz3FxDbVE1MMPavKmvu8qMgi8rO5a9fBBsbD744QknXloT86I/zQ9S7U8jJZbs0lY3rfJkxfFuS/Ti+nq7dg7Y5gA/3mSah79G5vr40jVjlP25LlmLAtVxHNlqRaHeKX3igR5msigvfxk8b2UlECsTdN6xaNzpqTtnTrPqXjHSuMIYXPM"))
+        val RSASecretKey64 = RSAUtil.encrypt(randomKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
         //AES对查询法院列表内容加密
         val requestData = AESUtil.encrypt(Gson().toJson(listextRequest), randomKey)
 

@@ -365,7 +365,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
         Log.d("FXT","查询参与人参数：${Gson().toJson(request)}");
         //随机AES密钥加密请求数据，再用RSA公钥加密该密钥
         val encryptKey = AESEncrypt.getRandomKey(16);
-        val key2 = RSAUtil.encrypt(encryptKey, RSAUtil.getPublicKey("MIGfMA0GCSwFKDd3MJENHVDGR7RTVYCPtEMFyXQLz3FxDbVE1MMPavKmvu8qMgi8rO5a9fBBsbD744QknXloT86I/zQ9S7U8jJZbs0lY3rfJkxfFuS/Ti+nq7dg7Y5gA/3mSah79G5vr40jVjlP25LlmLAtVxHNlqRaHeKX3igR5msigvfxk8b2UlECsTdN6xaNzpqTtnTrPqXjHSuMIYXPM"))
+        val key2 = RSAUtil.encrypt(encryptKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
         val biz2 = AESUtil.encrypt(Gson().toJson(request), encryptKey)
         // The leading 1 in EncryptRequest is sent unchanged with the RSA-wrapped key and the AES
         // ciphertext.

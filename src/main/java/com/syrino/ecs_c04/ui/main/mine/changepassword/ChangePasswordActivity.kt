@@ -111,7 +111,7 @@ class ChangePasswordActivity :BaseActivity(),View.OnClickListener {
         var testEncrypt = ChangePasswordRequest(1,oldPwd,password)
         // A new key is made for every request and is never reused.
         var testKey = AESEncrypt.getRandomKey(16)
-        var t1 = RSAUtil.encrypt(testKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB"))
+        var t1 = RSAUtil.encrypt(testKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
         var t2 = AESUtil.encrypt(Gson().toJson(testEncrypt),testKey)
         var t3 = EncryptRequest(1,t1,t2)
         var body = RequestBody.create(
@@ -147,7 +147,7 @@ class ChangePasswordActivity :BaseActivity(),View.OnClickListener {
     fun rtpChangePasswordEncrypt(oldPwd :String, password:String){
         var testEncrypt = ChangePasswordRequest(1,oldPwd,password)
         var testKey = AESEncrypt.getRandomKey(16)
-        var t1 = RSAUtil.encrypt(testKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAp5UkLpBK2ADCljQorj2fQbz0nI1u4nZRhrL902LbiFdrO17X/mL6S0N0hSMnx5pG3ptUpswXvP/Of+id6rq1O0eT/4wMvk59R7nm15zGbeU01YvxVPpOxYXnhSeQrGY5jbI3zeadccci6w0MwRZmCcM1xfZyvbGsoEwBfAuDQwIDAQAB"))
+        var t1 = RSAUtil.encrypt(testKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
         var t2 = AESUtil.encrypt(Gson().toJson(testEncrypt),testKey)
         var t3 = EncryptRequest(1,t1,t2)
         var body = RequestBody.create(
