@@ -1,9 +1,9 @@
 package com.syrino.ecs_c04.logic.model
 
 /**
- * Both codes are non-null and required at construction.
+ * Both codes are required at construction; either may be null.
  */
 class DeleteDossierRequest(
-    val fileCode: String,
-    val dossierCode: String
+    val fileCode: String?,
+    val dossierCode: String?
 )

@@ -1,7 +1,7 @@
 package com.syrino.ecs_c04.logic.model
 
 /**
- * Result here is not UpdateUserAuthReponse.Result, which would need qualifying.
+ * Result here is not IdenStatusResponse.Result, which would need qualifying.
  */
 data class UpdateTrialMeetResponse(
     val code: Int,

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.syrino.ecs_c04.logic.Repository
-import com.syrino.ecs_c04.logic.model.CourtListResponse
+import com.syrino.ecs_c04.logic.model.ListextResponse
 import com.syrino.ecs_c04.logic.model.EncryptRequest
 import com.syrino.ecs_c04.logic.model.LoginRequest
 import com.syrino.ecs_c04.logic.model.PhoneLoginRequest
@@ -28,7 +28,7 @@ class AccountViewModel : ViewModel() {
     var loginUserName = ""
     var loginAccount = ""
     var loginPassword = ""
-    val courtList = ArrayList<CourtListResponse.Result>()
+    val courtList = ArrayList<ListextResponse.Result>()
 
     private val loginRequestLiveData = MutableLiveData<RequestBody>()
 

@@ -12,6 +12,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.syrino.ecs_c04.logic.dao.LoginDao
 import com.syrino.ecs_c04.logic.model.CourtListResponse
+import com.syrino.ecs_c04.logic.model.ListextResponse
 import com.syrino.ecs_c04.util.AppUtils
 import com.syrino.ecs_c04.util.LogUtil
 import com.syrino.ecs_c04_hlwft.R
@@ -41,7 +42,7 @@ internal class CourtListLiveObserver<T>(private val fragment: AccountFragment) :
                     fragment.viewModel.courtList.add(
                         gson.fromJson(
                             it,
-                            CourtListResponse.Result::class.java
+                            ListextResponse.Result::class.java
                         )
                     )
                 }

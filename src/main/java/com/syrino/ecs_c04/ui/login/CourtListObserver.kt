@@ -10,7 +10,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.syrino.ecs_c04.logic.dao.LoginDao
-import com.syrino.ecs_c04.logic.model.CourtListResponse
+import com.syrino.ecs_c04.logic.model.ListextResponse
 import com.syrino.ecs_c04.logic.model.EncryptResponse
 import com.syrino.ecs_c04.util.LogUtil
 import com.syrino.ecs_c04.util.rsa.AESUtil
@@ -67,7 +67,7 @@ class CourtListObserver : Observer<EncryptResponse> {
                 fragment.viewModel.courtList.add(
                         gson.fromJson(
                                 it,
-                                CourtListResponse.Result::class.java
+                                ListextResponse.Result::class.java
                         )
                 )
             }

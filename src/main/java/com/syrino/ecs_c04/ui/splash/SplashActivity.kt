@@ -30,7 +30,7 @@ import com.syrino.ecs_c04.common.LockReceiver
 import com.syrino.ecs_c04.logic.dao.LoginDao
 import com.syrino.ecs_c04.logic.model.EncryptRequest
 import com.syrino.ecs_c04.logic.model.EncryptResponse
-import com.syrino.ecs_c04.logic.model.LoginResponse
+import com.syrino.ecs_c04.logic.model.RtpUserInfoResponse
 import com.syrino.ecs_c04.logic.model.PhoneLoginRequest
 import com.syrino.ecs_c04.logic.model.RtpGetTrialResponse
 import com.syrino.ecs_c04.logic.model.SelfTestBean
@@ -125,12 +125,12 @@ class SplashActivity : BaseActivity() {
                         viewModel.setLoginDate(ECSUtils.stampToDateYMD(System.currentTimeMillis()))
                         val jsonUtils = JsonUtils()
                         val jiemi = AppUtils.jiemi(loginResponse.obj.toString())
-                        var loginObj: LoginResponse.Obj? = null
+                        var loginObj: RtpUserInfoResponse.Result? = null
                         try {
                             val type: Type = object :
-                                TypeToken<LoginResponse.Obj?>() {}.getType()
+                                TypeToken<RtpUserInfoResponse.Result?>() {}.getType()
                             loginObj =
-                                Gson().fromJson<LoginResponse.Obj>(jiemi, type)
+                                Gson().fromJson<RtpUserInfoResponse.Result>(jiemi, type)
                         } catch (e: Exception) {
                             println("try exception," + e.message)
                         }
@@ -223,10 +223,10 @@ class SplashActivity : BaseActivity() {
                                 val requestDe = AESUtil.decrypt(loginResponse.obj, keyaes)
 
 
-                                var loginObj: LoginResponse.Obj? = null
+                                var loginObj: RtpUserInfoResponse.Result? = null
                                 try {
-                                    val type: Type = object : TypeToken<LoginResponse.Obj?>() {}.getType()
-                                    loginObj = Gson().fromJson<LoginResponse.Obj>(requestDe, type)
+                                    val type: Type = object : TypeToken<RtpUserInfoResponse.Result?>() {}.getType()
+                                    loginObj = Gson().fromJson<RtpUserInfoResponse.Result>(requestDe, type)
                                 } catch (e: Exception) {
                                     println("try exception," + e.message)
                                 }

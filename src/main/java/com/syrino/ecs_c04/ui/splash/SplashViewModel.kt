@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.syrino.ecs_c04.logic.Repository
 import com.syrino.ecs_c04.logic.model.LoginRequest
-import com.syrino.ecs_c04.logic.model.LoginResponse
+import com.syrino.ecs_c04.logic.model.RtpUserInfoResponse
 import com.syrino.ecs_c04.logic.model.PhoneLoginRequest
 import com.syrino.ecs_c04.logic.model.SelfTestBean
 import com.syrino.ecs_c04.ui.login.LoginActivity
@@ -157,7 +157,7 @@ class SplashViewModel : ViewModel() {
         }
     }
 
-    fun loginSDK(loginUser:LoginResponse.LoingUser,context:Activity){
+    fun loginSDK(loginUser:RtpUserInfoResponse.LoingUser,context:Activity){
         // Only NumberFormatException is caught; any other exception from building the params or
         // calling the SDK reaches the caller.
         try{

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 
 import com.google.gson.Gson
 import com.syrino.ecs_c04.logic.Repository
-import com.syrino.ecs_c04.logic.model.CaseResponse
+import com.syrino.ecs_c04.logic.model.GetMeetStatusResponse
 import com.syrino.ecs_c04.logic.model.InsertTrialMeetRequest
 import com.syrino.ecs_c04.logic.model.MeetingRequest
 import com.syrino.ecs_c04.logic.model.MeetingResponse
@@ -42,13 +42,13 @@ class HomeViewModel : ViewModel() {
 
     //获取案件列表
     private val caseLiveData = MutableLiveData<RequestBody>()
-    val caseResponseLiveData: LiveData<Result<List<CaseResponse.Result>>> = Transformations.switchMap(caseLiveData) { requestBody ->
+    val caseResponseLiveData: LiveData<Result<List<TrialResponse.Result>>> = Transformations.switchMap(caseLiveData) { requestBody ->
         Repository.getCase(requestBody)
     }
 
     //获取会议信息
     private val meetingLiveData = MutableLiveData<RequestBody>()
-    val meetingResponseLiveData: LiveData<Result<List<MeetingResponse.Result>>> = Transformations.switchMap(meetingLiveData) { requestBody ->
+    val meetingResponseLiveData: LiveData<Result<List<GetMeetStatusResponse.Result>>> = Transformations.switchMap(meetingLiveData) { requestBody ->
         Repository.getMeetingByTrialCode(requestBody)
     }
 
@@ -58,7 +58,7 @@ class HomeViewModel : ViewModel() {
      * Uses the same Repository call as meetingResponseLiveData but a separate trigger, so
      * observers can tell a check apart from a plain fetch.
      */
-    val checkMeetingResponse: LiveData<Result<List<MeetingResponse.Result>>> = Transformations.switchMap(checkMeetingData) { requestBody ->
+    val checkMeetingResponse: LiveData<Result<List<GetMeetStatusResponse.Result>>> = Transformations.switchMap(checkMeetingData) { requestBody ->
         Repository.getMeetingByTrialCode(requestBody)
     }
 

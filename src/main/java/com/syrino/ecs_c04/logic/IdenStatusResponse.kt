@@ -1,9 +1,9 @@
-package com.syrino.ecs_c04.logic.model
+package com.syrino.ecs_c04.logic
 
 /**
  * Result refers to the nested class; the outer class is not data, so equality is identity.
  */
-class UpdateUserAuthReponse(
+class IdenStatusResponse(
     val code: Int,
     val desc: String,
     val result: Result

@@ -3,7 +3,7 @@ package com.syrino.ecs_c04.logic.model
 /**
  * Unlike the chat list reply, result here is one string, not a list.
  */
-class CourtListJaimiResponse constructor(
+class CourtListResponse constructor(
  val code :Int,
  val desc : String,
  val result : String

@@ -1,0 +1,101 @@
+package com.syrino.ecs_c04.logic.network
+
+import android.app.Application
+import com.syrino.ecs_c04.MyApplication
+import com.syrino.ecs_c04.logic.LocalServer
+import com.syrino.ecs_c04.logic.LocalServer.Reply
+import com.syrino.ecs_c04.logic.Repository
+import com.syrino.ecs_c04.logic.dao.LoginDao
+import com.syrino.ecs_c04.logic.json
+import com.syrino.ecs_c04.logic.model.eventbus.LogoutMessage
+import com.syrino.ecs_c04.logic.network.savecookie.CookieManger
+import kotlinx.coroutines.runBlocking
+import okhttp3.Cookie
+import okhttp3.HttpUrl
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // MyApplication is not in the build yet
+class SessionTest {
+    private val ok = """{"code":0,"desc":"ok"}"""
+
+    @Before
+    fun setUp() {
+        MyApplication.context = RuntimeEnvironment.getApplication()
+        LoginDao.sharedPreferences().edit().clear().commit()
+    }
+
+    @Test
+    fun savedHttpPathIsWhereTheNextCallsGo() {
+        LocalServer().use { first ->
+            LocalServer().use { second ->
+                first.replies += Reply(ok)
+                second.replies += Reply(ok)
+                first.makeCurrent()
+                runBlocking { RetrofitHttp.testHttp(json("{}")) }
+                second.makeCurrent()
+                runBlocking { RetrofitHttp.testHttp(json("{}")) }
+                assertEquals(listOf("/api/rtpWeb/main/testConn.action"), first.requests.map { it.path })
+                assertEquals(1, second.requests.size)
+            }
+        }
+    }
+
+    @Test
+    fun tokenAndCookieOfAReplyGoWithTheNextRequest() {
+        LocalServer().use { server ->
+            server.replies += Reply(ok, headers = mapOf("hyusertoken" to "t-1", "Set-Cookie" to "JSESSIONID=s1; Path=/"))
+            server.replies += Reply(ok)
+            server.makeCurrent()
+            runBlocking { RetrofitHttp.testHttp(json("{}")); RetrofitHttp.testHttp(json("{}")) }
+            assertEquals("t-1", LoginDao.sharedPreferences().getString("hyusertoken", ""))
+            assertEquals(null, server.requests[0].headers.getFirst("hyusertoken"))
+            assertEquals("t-1", server.requests[1].headers.getFirst("hyusertoken"))
+            assertEquals("JSESSIONID=s1", server.requests[1].headers.getFirst("Cookie"))
+        }
+        // the jar keeps them for the next start through OkHttpCookies
+        val url = HttpUrl.get("http://127.0.0.1/")
+        CookieManger(MyApplication.context).saveFromResponse(url, listOf(Cookie.parse(url, "JSESSIONID=s2; Path=/")!!))
+        assertEquals("s2", CookieManger(MyApplication.context).loadForRequest(url).single().value())
+    }
+
+    class Logouts {
+        var count = 0
+        @Subscribe
+        fun on(message: LogoutMessage) {
+            count++
+        }
+    }
+
+    @Test
+    fun expiredSessionClearsTheLoginAndPostsLogoutMessage() {
+        Repository.saveUserCode("u1")
+        Repository.saveLoginName("zhang")
+        Repository.saveUserId(7)
+        LoginDao.sharedPreferences().edit().putString("faceUrl", "http://face/").putString("realName", "张三").commit()
+        val logouts = Logouts()
+        EventBus.getDefault().register(logouts)
+        try {
+            LocalServer().use { server ->
+                server.replies += Reply("""{"code":4000001,"desc":"鉴权失败"}""")
+                server.makeCurrent()
+                val reply = runBlocking { RetrofitHttp.upLoadMeetSig(json("{}")) }
+                assertEquals(4000001, reply.code)
+            }
+        } finally {
+            EventBus.getDefault().unregister(logouts)
+        }
+        assertEquals(1, logouts.count)
+        assertEquals(listOf("", "", 0), listOf(Repository.getUserCode(), Repository.getLoginName(), Repository.getUserId()))
+        assertEquals("", LoginDao.sharedPreferences().getString("faceUrl", null))
+        assertEquals("", LoginDao.sharedPreferences().getString("realName", null))
+    }
+}
