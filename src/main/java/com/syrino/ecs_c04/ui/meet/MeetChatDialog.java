@@ -269,8 +269,16 @@ public class MeetChatDialog extends Dialog {
                 });
     }
 
-    /** Sends to the trial's people that are checked, all of them when the screen made the list. */
+    /**
+     * Sends to the trial's people that are checked, all of them when the screen made the list.
+     * Without a logged-in user nothing is sent, as in MessageActivity.
+     */
     private void sendMessage(int contentType, String content, String fileName) {
+        String userCode = Repository.INSTANCE.getUserCode();
+        if (userCode == null) {
+            dismissLoading();
+            return;
+        }
         List<String> destCodes = new ArrayList<>();
         StringBuilder destName = new StringBuilder();
         for (TrialPeopleBean bean : people) {
@@ -283,8 +291,8 @@ public class MeetChatDialog extends Dialog {
         final SendMeetChatRequest.Context context = new SendMeetChatRequest.Context(contentType, content,
                 Repository.INSTANCE.getUserImg(), Repository.INSTANCE.getUserSeat(), Repository.INSTANCE.getUserName(),
                 trialCode, destName.toString(), "all", fileName);
-        SendMeetChatRequest request = new SendMeetChatRequest("chat", contentType, Repository.INSTANCE.getUserCode(),
-                gson.toJson(context), trialCode, meetingId, meetingDomainCode, gson.toJson(destCodes), "");
+        SendMeetChatRequest request = new SendMeetChatRequest("chat", contentType, userCode,
+                gson.toJson(context), trialCode, meetingId, meetingDomainCode, destCodes.toString().replace(" ", ""), "");
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(request));
         ServiceCreator.INSTANCE.createByRx(TrailService.class).sendTrialMeetMessagebyRx(requestBody)
                 .compose(ECSUtils.INSTANCE.rxud())
