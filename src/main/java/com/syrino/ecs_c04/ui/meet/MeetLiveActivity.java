@@ -114,6 +114,8 @@ import com.syrino.ecs_c04.logic.model.eventbus.LogoutMessage;
 import com.syrino.ecs_c04.logic.model.eventbus.SignatureMessage;
 import com.syrino.ecs_c04.logic.model.meet.ChatGroupMsgBean;
 import com.syrino.ecs_c04.logic.model.meet.ChatSingleMsgBean;
+import com.syrino.ecs_c04.logic.model.meet.MeetingInfoBean;
+import com.syrino.ecs_c04.logic.model.GetMeetStatusResponse;
 import com.syrino.ecs_c04.ui.meet.signature.SignatureActivity;
 import com.syrino.sdk.core.SdkCallback;
 import com.syrino.sdk.sdkabi._api.ApiAuth;
@@ -4946,7 +4948,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                     Logger.debug("AHT", "查询庭审码结果：" + String.valueOf(getTrialCodeResponse));
                     if (getTrialCodeResponse != null && getTrialCodeResponse.getCode() == 0 && getTrialCodeResponse.getResult().size() > 0) {
                         //取最后一条记录
-                        GetTrialCodeResponse.Result lastResult = getTrialCodeResponse.getResult().get(getTrialCodeResponse.getResult().size() - 1);
+                        GetMeetStatusResponse.Result lastResult = getTrialCodeResponse.getResult().get(getTrialCodeResponse.getResult().size() - 1);
                         mTrialCode = lastResult.getTrialCode();
                         Logger.debug("AHT", "庭审数据：" + lastResult.toString());
                         // An empty trial code is not stored in the repository, but the participant
@@ -5136,10 +5138,10 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
      */
     private void setPlayerAudioOn(String strMettingInfo) {
         Logger.debug("FXT","setPlayerAudioOn() strMettingInfo: "+strMettingInfo);
-        SieMessageBean.MeetReceiveBean[] meetReceiveBeans;
+        MeetingInfoBean[] meetReceiveBeans;
         try {
             Gson gson = new Gson();
-            meetReceiveBeans = gson.fromJson(strMettingInfo, SieMessageBean.MeetReceiveBean[].class);
+            meetReceiveBeans = gson.fromJson(strMettingInfo, MeetingInfoBean[].class);
             if (meetReceiveBeans == null){
                 return;
             }
@@ -5164,7 +5166,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
 
         // Only this user's entry counts. Entries for other users are ignored.
-        for (SieMessageBean.MeetReceiveBean bean : meetReceiveBeans) {
+        for (MeetingInfoBean bean : meetReceiveBeans) {
             Logger.debug("FXT","setPlayerAudioOn() bean : "+bean.getUserId()+" ,myUserID "+Repository.INSTANCE.getUserCode());
             if (Repository.INSTANCE.getUserCode().equals(bean.getUserId())) {//被法官禁听
                 // Status 1 is a ban. Returning here, even when already banned, keeps the lift-ban
