@@ -1,4 +1,4 @@
-package com.syrino.ecs_c04.ui.main
+package com.syrino.ecs_c04.ui.main.home
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syrino.ecs_c04.logic.model.TrialResponse
 import com.syrino.ecs_c04_hlwft.R
 
-class DateCaseAdapter(val context: Context, val list: List<TrialResponse.Result>) :
-    RecyclerView.Adapter<DateCaseAdapter.ViewHolder>() {
+class TrialAdapter(val context: Context, val list: List<TrialResponse.Result>) :
+    RecyclerView.Adapter<TrialAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflate = LayoutInflater.from(context).inflate(R.layout.item_date_case, parent, false)
@@ -20,6 +20,10 @@ class DateCaseAdapter(val context: Context, val list: List<TrialResponse.Result>
             // The position is read at click time, so it follows moves made after binding. It is -1
             // (NO_POSITION) while the holder is being removed.
             mOnItemClickListener?.onItemClick(viewHolder.adapterPosition)
+        }
+        // The row's case-information entry opens the case's messages and evidence.
+        viewHolder.itemView.findViewById<View>(R.id.tv_message)?.setOnClickListener {
+            mOnItemClickListener?.onMessageItemClick(viewHolder.adapterPosition)
         }
         return viewHolder
     }
@@ -44,6 +48,7 @@ class DateCaseAdapter(val context: Context, val list: List<TrialResponse.Result>
 
     interface OnItemClickListener {
         fun onItemClick(position: Int)
+        fun onMessageItemClick(position: Int)
     }
 
     private var mOnItemClickListener: OnItemClickListener? = null
