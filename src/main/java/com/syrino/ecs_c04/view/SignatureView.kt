@@ -62,21 +62,25 @@ class SignatureView @JvmOverloads constructor(context: Context, attrs: Attribute
      * 签名完成：签名画在白底上交给回调
      */
     fun finish() {
-        val signature = Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(signature)
-        canvas.drawColor(Color.WHITE)
-        canvas.drawPath(path, paint)
+        val signature = signatureBitmap()
         bitmap = signature
         callBack?.onSignCompeleted(this, signature)
     }
 
     @Throws(IOException::class)
     fun save(path: String, rotateDegrees: Int) {
-        if (bitmap == null) finish()
         val matrix = Matrix()
         matrix.postRotate(rotateDegrees.toFloat())
-        val signature = bitmap!!
+        val signature = bitmap ?: signatureBitmap()
         val rotated = Bitmap.createBitmap(signature, 0, 0, signature.width, signature.height, matrix, true)
         FileOutputStream(path).use { rotated.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun signatureBitmap(): Bitmap {
+        val signature = Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(signature)
+        canvas.drawColor(Color.WHITE)
+        canvas.drawPath(path, paint)
+        return signature
     }
 }

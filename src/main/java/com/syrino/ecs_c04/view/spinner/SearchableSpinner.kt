@@ -9,14 +9,14 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
-import androidx.appcompat.widget.AppCompatSpinner
+import android.widget.Spinner
 import com.syrino.ecs_c04_hlwft.R
 
 /**
  * 可搜索的下拉框：点击后弹出带搜索框的列表，选中一项即设为当前选择
  */
 class SearchableSpinner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    AppCompatSpinner(context, attrs) {
+    Spinner(context, attrs) {
 
     override fun performClick(): Boolean {
         val adapter = adapter ?: return super.performClick()
