@@ -1,0 +1,5 @@
+// Stand-in for the video-meeting SDK: a local face-recognition alarm (the stand-in has no face recognition and sends none).
+package com.syrino.cmf.sdp;
+
+public class SdpMsgFRAlarmNotify {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the video-meeting SDK: a video limit of the meeting (the stand-in sends none).
+package com.syrino.sdk.sdpmsgs.meet;
+
+public class CNotifyMeetingPushVideo {
+}

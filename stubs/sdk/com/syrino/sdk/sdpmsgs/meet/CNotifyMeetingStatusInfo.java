@@ -1,0 +1,52 @@
+// Stand-in for the video-meeting SDK: a meeting changed; the same roster as CGetMeetingInfoRsp.
+package com.syrino.sdk.sdpmsgs.meet;
+
+import com.syrino.cmf.sdp.SdpMessageBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CNotifyMeetingStatusInfo extends SdpMessageBase {
+    public int nMeetingID;
+    public String strMeetingDomainCode = "";
+    /** 1 running, 2 finished. */
+    public int nMeetingStatus;
+    public int nMeetingMuteStatus;
+    public int nLockStatus;
+    public int nDesktopSharerMainStreamNum;
+    public String strDesktopSharerUserID = "";
+    public String strDesktopSharerDomainCode = "";
+    public String strDesktopSharerTokenID = "";
+    public String strKeynoteSpeakerUserID = "";
+    public String strKeynoteSpeakerDomainCode = "";
+    public String strKeynoteSpeakerTokenID = "";
+    public String strMeetingInfo = "";
+    public List<UserInfo> lstMeetingUser = new ArrayList<>();
+
+    public boolean isMeetFinished() {
+        return nMeetingStatus == 2;
+    }
+
+    @Override
+    public int GetMessageType() {
+        return 54415;
+    }
+
+    /** As CGetMeetingInfoRsp.UserInfo, with nPartType in place of nJoinStatus. */
+    public static class UserInfo {
+        public String strUserID = "";
+        public String strUserDomainCode = "";
+        public String strUserName = "";
+        public String strUserTokenID = "";
+        public int nDevType;
+        public int nMicStatus;
+        public int nPartType;
+        public int nJoinMode;
+        public int nUserRole;
+        public int nMuteStatus;
+        public int nCameraAuth;
+        public int nCameraStatus;
+        public int nSequence;
+        public int nVoiceStatus;
+    }
+}
