@@ -70,10 +70,11 @@ import java.util.Set;
  * 54415 CNotifyMeetingStatusInfo     54497 CNotifyMeetingRaiseInfo      55250 CNotifyTurnOnOffCamera
  * 55272 CNotifyMeetingMsg            55105 CNotifyUserJoinTalkback      55107 CNotifyTalkbackStatusInfo
  * 45005 SdpMsgStartPlayRsp, 45011 SdpMsgStopPlayRsp, 45400 SdpMsgStreamStatNotify (players)
+ * (45080 SdpMsgFRAlarmNotify and 54601 CServerNotifyAlarmInfo are never sent: no face recognition)
  * </pre>
  * A meeting event reaches the app only when its user is a member of that meeting (invited or in
  * it). Users are named by user id; the app's user and the users of these actions belong to
- * domainCode(). A participant's stream is played by its strUserTokenID (HYPlayer.Config's URI).
+ * domainCode(). A player plays the participant whose strUserTokenID is its URI's "token" parameter.
  * <p>
  * Tests and the start command act as the server and the other participants through the public
  * methods below "Acting as the server", each changing the state and notifying as a real event
@@ -215,7 +216,7 @@ public final class SdkServer {
             }
         }
         if (inviteSelf) {
-            invite(m, member(m, userId));
+            invite(m, me(m));
         }
     }
 
@@ -260,7 +261,7 @@ public final class SdkServer {
     /** The app's user turns an invitation down. */
     public synchronized void refuseMeeting(int id, String domain) {
         Meeting m = meeting(id, domain);
-        Member me = m == null || userId == null ? null : member(m, userId);
+        Member me = m == null ? null : me(m);
         if (me != null && me.invited) {
             me.invited = false;
             changed(m);
@@ -273,7 +274,7 @@ public final class SdkServer {
         if (m == null) {
             return false;
         }
-        leave(m, member(m, userId));
+        leave(m, me(m));
         if (finish) {
             end(m);
         } else {
@@ -308,25 +309,25 @@ public final class SdkServer {
 
     /** nSetSpeak 0 mutes a participant, 1 lets it speak. */
     public synchronized void mgrUserSpeaker(int id, String domain, List<CMeetingSpeakSetReq.User> users,
-                                                SdkCallback<CMeetingSpeakSetRsp> callback) {
+                                            SdkCallback<CMeetingSpeakSetRsp> callback) {
         Meeting m = mine(id, domain, callback, 0);
         if (m == null) {
             return;
         }
-        List<Member> found = new ArrayList<>();
+        boolean none = true;
         for (CMeetingSpeakSetReq.User user : users) {
             Member u = member(m, user.strUserID);
             if (u != null) {
-                found.add(u);
+                none = false;
                 speak(m, u, user.nSetSpeak == 1);
             }
         }
-        done(m, found.isEmpty(), callback, new CMeetingSpeakSetRsp());
+        done(m, none, callback, new CMeetingSpeakSetRsp());
     }
 
     /** cameraAuth 0 turns the participant's camera off, else asks it to turn it on. */
     public synchronized void mgrUserCamera(int id, String domain, String token, int cameraAuth,
-                                               SdkCallback<CTurnOnOffCameraRsp> callback) {
+                                           SdkCallback<CTurnOnOffCameraRsp> callback) {
         Meeting m = mine(id, domain, callback, 0);
         if (m == null) {
             return;
@@ -360,7 +361,7 @@ public final class SdkServer {
 
     /** An empty token clears the desktop sharer. */
     public synchronized void setDesktopSharer(int id, String domain, String token, int streamNum,
-                                                  SdkCallback<CSetMeetingDesktopSharerRsp> callback) {
+                                              SdkCallback<CSetMeetingDesktopSharerRsp> callback) {
         Meeting m = mine(id, domain, callback, 0);
         if (m != null) {
             Member u = byToken(m, token);
@@ -374,7 +375,7 @@ public final class SdkServer {
     }
 
     public synchronized void kickoutUser(int id, String domain, List<ParamsMeetKickout.User> users,
-                                             SdkCallback<CkickMeetingUserRsp> callback) {
+                                         SdkCallback<CkickMeetingUserRsp> callback) {
         Meeting m = mine(id, domain, callback, 0);
         if (m == null) {
             return;
@@ -392,7 +393,7 @@ public final class SdkServer {
 
     /** Each invitee is answered as offline, as invited twice, or rings until it answers. */
     public synchronized void inviteUser(int id, String domain, List<CStartMeetingReq.UserInfo> users,
-                                            SdkCallback<CInviteUserMeetingRsp> callback) {
+                                        SdkCallback<CInviteUserMeetingRsp> callback) {
         Meeting m = mine(id, domain, callback, 0);
         if (m == null) {
             return;
@@ -416,7 +417,7 @@ public final class SdkServer {
     public synchronized void updateMicStatus(int id, String domain, int mic, int camera, SdkCallback<CUpdateMicStatusRsp> callback) {
         Meeting m = mine(id, domain, callback, 0);
         if (m != null) {
-            Member me = member(m, userId);
+            Member me = me(m);
             me.mic = mic == 2 ? me.mic : 1 - mic;
             me.camera = camera == 2 ? me.camera : 1 - camera;
             done(m, false, callback, new CUpdateMicStatusRsp());
@@ -427,7 +428,7 @@ public final class SdkServer {
         Meeting m = mine(id, domain, callback, 0);
         if (m != null) {
             answer(callback, new CMeetingUserRaiseRsp());
-            raise(m, member(m, userId));
+            raise(m, me(m));
         }
     }
 
@@ -454,9 +455,15 @@ public final class SdkServer {
 
     // ---- Streams (HYPlayer through JniIntf) ----
 
-    /** The player session is about to play the resource (a participant's token). */
+    /** The player session is about to play the resource: the participant named by its "token" parameter. */
     public synchronized void openStream(int session, String uri) {
-        streams.put(session, uri == null ? "" : uri);
+        String token = "";
+        for (String part : uri == null ? new String[0] : uri.substring(uri.indexOf('?') + 1).split("&")) {
+            if (part.startsWith("token=")) {
+                token = part.substring(6);
+            }
+        }
+        streams.put(session, token);
     }
 
     /** Answers 45005 and, when it plays, the participant's 45400. */
@@ -464,9 +471,8 @@ public final class SdkServer {
         String token = streams.get(session);
         Member u = null;
         for (Meeting m : meetings.values()) {
-            Member me = userId == null ? null : member(m, userId);
             Member it = byToken(m, token);
-            if (m.status == 1 && me != null && me.joinStatus == 2 && it != null && it.joinStatus == 2) {
+            if (m.status == 1 && isIn(m) && it != null && it.joinStatus == 2) {
                 u = it;
             }
         }
@@ -785,8 +791,8 @@ public final class SdkServer {
             l.onMeetStatusChanged(finished);
             l.onMeetFinished();
         });
-        Member me = userId == null ? null : member(m, userId);
-        if (me != null && me.joinStatus == 2) {
+        boolean member = me(m) != null;
+        if (isIn(m)) {
             stopCapture();
         }
         for (Member u : m.members) {
@@ -795,7 +801,7 @@ public final class SdkServer {
             }
             u.invited = false;
         }
-        if (me != null) {
+        if (member) {
             send(status(m));
         }
     }
@@ -819,8 +825,7 @@ public final class SdkServer {
 
     /** Tells the app's user (when in the meeting) how an invitee answered (4 = invited twice). */
     private void peer(Meeting m, Member u, final int nIsAgree) {
-        Member me = userId == null ? null : member(m, userId);
-        if (me == null || me.joinStatus != 2) {
+        if (!isIn(m)) {
             return;
         }
         CNotifyPeerUserMeetingInfo n = new CNotifyPeerUserMeetingInfo();
@@ -878,8 +883,7 @@ public final class SdkServer {
 
     private void raise(Meeting m, Member u) {
         m.raised.add(u.userId);
-        Member host = member(m, m.creator);
-        if (m.creator.equals(userId) && host.joinStatus == 2) {
+        if (m.creator.equals(userId) && isIn(m)) {
             CNotifyMeetingRaiseInfo n = new CNotifyMeetingRaiseInfo();
             n.nMeetingID = m.id;
             n.strMeetingDomainCode = m.domain;
@@ -903,7 +907,7 @@ public final class SdkServer {
 
     /** The roster changed: the app's user hears of it when it is a member. */
     private void changed(Meeting m) {
-        if (userId == null || member(m, userId) == null) {
+        if (me(m) == null) {
             return;
         }
         final CNotifyMeetingStatusInfo forListener = status(m);
@@ -951,8 +955,7 @@ public final class SdkServer {
             fail(callback, NO_MEETING, "the meeting does not exist", respMessageId);
             return null;
         }
-        Member me = member(m, userId);
-        if (me == null || me.joinStatus != 2) {
+        if (!isIn(m)) {
             fail(callback, NOT_IN_MEETING, "you are not in the meeting", MSG_NOT_IN_MEETING);
             return null;
         }
@@ -965,6 +968,17 @@ public final class SdkServer {
             throw new IllegalArgumentException("no running meeting " + meetingId);
         }
         return m;
+    }
+
+    /** The app's user in the meeting (any join status), null when it is no member or not logged in. */
+    private Member me(Meeting m) {
+        return userId == null ? null : member(m, userId);
+    }
+
+    /** The app's user is in the meeting. */
+    private boolean isIn(Meeting m) {
+        Member me = me(m);
+        return me != null && me.joinStatus == 2;
     }
 
     private static Member member(Meeting m, String userId) {
@@ -1028,23 +1042,26 @@ public final class SdkServer {
             r.strKeynoteSpeakerTokenID = keynote.token;
         }
         for (Member u : m.members) {
-            CGetMeetingInfoRsp.UserInfo i = new CGetMeetingInfoRsp.UserInfo();
-            i.strUserID = u.userId;
-            i.strUserDomainCode = u.domain;
-            i.strUserName = u.name;
-            i.strUserTokenID = u.token;
-            i.nDevType = u.devType;
-            i.nMicStatus = u.mic;
-            i.nJoinStatus = u.joinStatus;
-            i.nJoinMode = 1;
-            i.nUserRole = u.userId.equals(m.creator) ? 1 : 0;
-            i.nMuteStatus = u.mute;
-            i.nCameraAuth = u.cameraAuth;
-            i.nCameraStatus = u.camera;
-            i.nSequence = u.sequence;
-            r.listUser.add(i);
+            r.listUser.add(user(m, u, new CGetMeetingInfoRsp.UserInfo()));
         }
         return r;
+    }
+
+    private static <U extends CGetMeetingInfoRsp.UserInfo> U user(Meeting m, Member u, U i) {
+        i.strUserID = u.userId;
+        i.strUserDomainCode = u.domain;
+        i.strUserName = u.name;
+        i.strUserTokenID = u.token;
+        i.nDevType = u.devType;
+        i.nMicStatus = u.mic;
+        i.nJoinStatus = u.joinStatus;
+        i.nJoinMode = 1;
+        i.nUserRole = u.userId.equals(m.creator) ? 1 : 0;
+        i.nMuteStatus = u.mute;
+        i.nCameraAuth = u.cameraAuth;
+        i.nCameraStatus = u.camera;
+        i.nSequence = u.sequence;
+        return i;
     }
 
     private static CNotifyMeetingStatusInfo status(Meeting m) {
@@ -1063,22 +1080,10 @@ public final class SdkServer {
         s.strKeynoteSpeakerDomainCode = r.strKeynoteSpeakerDomainCode;
         s.strKeynoteSpeakerTokenID = r.strKeynoteSpeakerTokenID;
         s.strMeetingInfo = r.strMeetingInfo;
-        for (CGetMeetingInfoRsp.UserInfo i : r.listUser) {
-            CNotifyMeetingStatusInfo.UserInfo u = new CNotifyMeetingStatusInfo.UserInfo();
-            u.strUserID = i.strUserID;
-            u.strUserDomainCode = i.strUserDomainCode;
-            u.strUserName = i.strUserName;
-            u.strUserTokenID = i.strUserTokenID;
-            u.nDevType = i.nDevType;
-            u.nMicStatus = i.nMicStatus;
-            u.nPartType = i.nJoinStatus;
-            u.nJoinMode = i.nJoinMode;
-            u.nUserRole = i.nUserRole;
-            u.nMuteStatus = i.nMuteStatus;
-            u.nCameraAuth = i.nCameraAuth;
-            u.nCameraStatus = i.nCameraStatus;
-            u.nSequence = i.nSequence;
-            s.lstMeetingUser.add(u);
+        for (Member u : m.members) {
+            CNotifyMeetingStatusInfo.UserInfo i = user(m, u, new CNotifyMeetingStatusInfo.UserInfo());
+            i.nPartType = u.joinStatus;
+            s.lstMeetingUser.add(i);
         }
         return s;
     }

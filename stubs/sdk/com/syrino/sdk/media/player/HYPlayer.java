@@ -66,8 +66,8 @@ public interface HYPlayer extends SdpUITask.SdpUIListener {
     }
 
     /**
-     * One player session. For a real-time source the resource URI is the strUserTokenID that the
-     * meeting's roster gives the participant to play.
+     * One player session. A real-time source plays the meeting participant whose strUserTokenID
+     * (from the roster) is the "token" parameter of the resource URI.
      */
     class Config {
         private static final AtomicInteger NEXT_SESSION = new AtomicInteger(1);
@@ -75,7 +75,7 @@ public interface HYPlayer extends SdpUITask.SdpUIListener {
         private final int sessionId = NEXT_SESSION.getAndIncrement();
         public Callback mCallback;
         public TextureView mPlayerView;
-        public Source mType;
+        public Source mType = Source.RealPlay;
         public PlayingType playStatus = PlayingType.Unknown;
         public ProgressType mProgressType = ProgressType.Unknown;
         public long mVideoStartTime;
@@ -91,11 +91,6 @@ public interface HYPlayer extends SdpUITask.SdpUIListener {
         public boolean isPlayPaused;
         public int nVideoScreenFitType;
         public String mUri;
-
-        public Config(Source type, String uri) {
-            mType = type;
-            mUri = uri;
-        }
 
         public int getSessionId() {
             return sessionId;

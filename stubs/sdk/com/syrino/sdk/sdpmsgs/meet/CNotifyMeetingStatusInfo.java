@@ -32,21 +32,8 @@ public class CNotifyMeetingStatusInfo extends SdpMessageBase {
         return 54415;
     }
 
-    /** As CGetMeetingInfoRsp.UserInfo, with nPartType in place of nJoinStatus. */
-    public static class UserInfo {
-        public String strUserID = "";
-        public String strUserDomainCode = "";
-        public String strUserName = "";
-        public String strUserTokenID = "";
-        public int nDevType;
-        public int nMicStatus;
+    /** A roster entry as in CGetMeetingInfoRsp, with nPartType = nJoinStatus. */
+    public static class UserInfo extends CGetMeetingInfoRsp.UserInfo {
         public int nPartType;
-        public int nJoinMode;
-        public int nUserRole;
-        public int nMuteStatus;
-        public int nCameraAuth;
-        public int nCameraStatus;
-        public int nSequence;
-        public int nVoiceStatus;
     }
 }
