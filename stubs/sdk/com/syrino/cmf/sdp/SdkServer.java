@@ -100,19 +100,19 @@ public final class SdkServer {
     private static final int NOT_IN_MEETING = 1720410017;
     private static final int MSG_NOT_IN_MEETING = 55270;
     private static final int LOCKED = 1720510015;
+    private static final String DEFAULT_DOMAIN = "d01";
 
-    private String domainCode;
+    private String domainCode = DEFAULT_DOMAIN;
     private String userId;
     private String userName;
     private boolean autoStopCapture;
-    private int nextId;
+    private int nextId = 1;
     private final Map<String, String> online = new HashMap<>();
     private final Map<Integer, Meeting> meetings = new LinkedHashMap<>();
     private final Set<Integer> talks = new HashSet<>();
     private final Map<Integer, String> streams = new HashMap<>();
 
     private SdkServer() {
-        reset();
     }
 
     public static SdkServer get() {
@@ -496,9 +496,12 @@ public final class SdkServer {
 
     // ---- Acting as the server: the other participants, the hosts, the connection ----
 
-    /** Forgets everything: no login, no users online, no meetings, talkbacks or streams. */
+    /**
+     * Forgets everything: no login, no users online, no meetings, talkbacks or streams; the capture
+     * and the player sessions stop. SdpUITask subscriptions stay (their owners exit them).
+     */
     public synchronized void reset() {
-        domainCode = "d01";
+        domainCode = DEFAULT_DOMAIN;
         userId = null;
         userName = null;
         autoStopCapture = false;
@@ -507,6 +510,8 @@ public final class SdkServer {
         meetings.clear();
         talks.clear();
         streams.clear();
+        HYClient.getHYCapture().stopCapture(null);
+        HYClient.getHYPlayer().reset(-1);
     }
 
     /** Sets the platform's domain (it should be the domain code that the app's login reply names). */
