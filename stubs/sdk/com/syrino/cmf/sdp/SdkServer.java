@@ -78,7 +78,7 @@ import java.util.Set;
  * <p>
  * Tests and the start command act as the server and the other participants through the public
  * methods below "Acting as the server", each changing the state and notifying as a real event
- * would: {@link #reset}, {@link #setDomainCode}, {@link #userOnline}, {@link #createMeeting},
+ * would: {@link #reset}, {@link #setDomainCode}, {@link #userOnline}, {@link #openMeeting},
  * {@link #invite}, {@link #cancelInvite}, {@link #answerInvite}, {@link #join}, {@link #leave},
  * {@link #setSpeak}, {@link #setCamera}, {@link #setListenBan}, {@link #kick}, {@link #lock},
  * {@link #raiseHand}, {@link #shareDesktop}, {@link #finish}, {@link #inviteTalk},
@@ -424,7 +424,7 @@ public final class SdkServer {
         }
     }
 
-    public synchronized void raiseHand(int id, String domain, SdkCallback<CMeetingUserRaiseRsp> callback) {
+    public synchronized void raiseHandsInMeeting(int id, String domain, SdkCallback<CMeetingUserRaiseRsp> callback) {
         Meeting m = mine(id, domain, callback, 0);
         if (m != null) {
             answer(callback, new CMeetingUserRaiseRsp());
@@ -525,7 +525,7 @@ public final class SdkServer {
     }
 
     /** The user (online elsewhere) opens a meeting and is in it as its host; returns the meeting id. */
-    public synchronized int createMeeting(String creatorId, String creatorName, String meetingName) {
+    public synchronized int openMeeting(String creatorId, String creatorName, String meetingName) {
         online.put(creatorId, creatorName);
         Meeting m = open(domainCode, meetingName, creatorId, creatorName);
         enter(m, member(m, creatorId));

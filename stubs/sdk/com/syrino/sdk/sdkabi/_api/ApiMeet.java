@@ -108,7 +108,7 @@ public class ApiMeet {
     }
 
     public void raiseHandsInMeeting(UserRaiseParams p, SdkCallback<CMeetingUserRaiseRsp> callback) {
-        server.raiseHand(p.meetId, p.domainCode, callback);
+        server.raiseHandsInMeeting(p.meetId, p.domainCode, callback);
     }
 
     public static class CreateMeetParams {
