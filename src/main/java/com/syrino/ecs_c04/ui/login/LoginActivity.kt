@@ -28,7 +28,7 @@ class LoginActivity  : BaseActivity(){
             // exists.
             loginAdapter = LoginAdapter(supportFragmentManager, 1)
             val typeFace = Typeface.createFromAsset(
-                MyApplication.getContext()?.getAssets(),
+                MyApplication.context?.getAssets(),
                 "fonts/lianMengQiYiLuShuaiZhengRuiHeiTi.ttf"
             )
             val tvTitle = findViewById<TextView>(R.id.tv_title_name)

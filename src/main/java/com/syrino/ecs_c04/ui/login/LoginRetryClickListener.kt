@@ -10,6 +10,6 @@ internal class LoginRetryClickListener(
     override fun onClick(v: View) {
         dialog.dismiss()
         // Dismisses the dialog first, then retries the SDK login only when userCode is set.
-        fragment.viewModel.userCode?.let { fragment.viewModel.loginSDK(it, fragment.viewModel.userName!!, true) }
+        fragment.viewModel.getUserCode()?.let { fragment.viewModel.loginSDK(it, fragment.viewModel.getUserName()!!, true) }
     }
 }

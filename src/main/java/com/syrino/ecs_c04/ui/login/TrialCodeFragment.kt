@@ -99,7 +99,7 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
         viewModel.setOnLoginResponse(this)
         // Code 0 is success. Here the loading dialog is not dismissed; loginSuccess or loginFaile
         // closes it once the SDK answers.
-        viewModel.getLoginReponseLiveData().observe(viewLifecycleOwner, Observer { result ->
+        viewModel.loginReponseLiveData.observe(viewLifecycleOwner, Observer { result ->
             val re = result.getOrNull()
             if(re!=null && re.code == 0){
                 viewModel.setLoginDate(ECSUtils.stampToDateYMD(System.currentTimeMillis()))

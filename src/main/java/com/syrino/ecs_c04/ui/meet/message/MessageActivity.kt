@@ -171,7 +171,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener, EvidenceAdapter.On
                     if (t.code == 0) {
                         t.result?.apply {
                             // A null prefix falls back to an empty string.
-                            filePathPrefix = t.result?.filePathPrefix ?: ""
+                            this@MessageActivity.filePathPrefix = t.result?.filePathPrefix ?: ""
                             // This replaces evidenceList with a new copy, so the adapter is handed
                             // that new list through refreshData.
                             evidenceList = ArrayList(t.result!!.dossierTreeList)
@@ -195,7 +195,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener, EvidenceAdapter.On
     }
 
     private fun deleteDossierForParty(position: Int, fileCode: String?, dossierCode: String?) {
-        val requestData = DeleteDossierRequest(fileCode = fileCode, dossierCode = dossierCode)
+        val requestData = DeleteDossierRequest(fileCode = fileCode.orEmpty(), dossierCode = dossierCode.orEmpty())
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(requestData))
 
         val stationService = ServiceCreator.createByRx(TrailService::class.java)

@@ -93,9 +93,9 @@ class ChangePasswordActivity :BaseActivity(),View.OnClickListener {
             // Both passwords are sent trimmed, the same form the checks above used.
             rtpChangePasswordEncrypt(findViewById<EditText>(R.id.et_password_old).text.toString().trim(),findViewById<EditText>(R.id.et_password_new).text.toString().trim())
         }else{
-            viewModel.getUserId() ?.let { userId->
+            viewModel.userId ?.let { userId->
                 val id = userId.toInt()
-                viewModel.getUserCode() ?.let { userCode ->
+                viewModel.userCode ?.let { userCode ->
                     changePasswordEncrypt(findViewById<EditText>(R.id.et_password_old).text.toString().trim(),findViewById<EditText>(R.id.et_password_new).text.toString().trim() )
                 }
             }
