@@ -1,7 +1,7 @@
 // Stand-in for com.github.HuanTanSheng:EasyPhotos: picks photos through the system picker (EasyPhotosActivity).
 package com.huantansheng.easyphotos;
 
-import androidx.fragment.app.FragmentActivity;
+import android.app.Activity;
 
 import com.huantansheng.easyphotos.engine.ImageEngine;
 
@@ -13,7 +13,7 @@ public final class EasyPhotos {
     }
 
     /** The system picker shows its own thumbnails and camera entry, so isShowCamera and the engine are not used. */
-    public static AlbumBuilder createAlbum(FragmentActivity activity, boolean isShowCamera, ImageEngine imageEngine) {
+    public static AlbumBuilder createAlbum(Activity activity, boolean isShowCamera, ImageEngine imageEngine) {
         return new AlbumBuilder(activity);
     }
 }

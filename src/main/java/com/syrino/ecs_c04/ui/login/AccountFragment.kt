@@ -21,7 +21,6 @@ import com.syrino.ecs_c04.logic.dao.LoginDao
 import com.syrino.ecs_c04.logic.model.ConfigJsonBean
 import com.syrino.ecs_c04.logic.model.CourtTreeListResponse
 import com.syrino.ecs_c04.logic.model.EncryptRequest
-import com.syrino.ecs_c04.logic.model.LoginResponse
 import com.syrino.ecs_c04.logic.model.RtpEncryptResponse
 import com.syrino.ecs_c04.logic.model.RtpGetTrialListRequest
 import com.syrino.ecs_c04.logic.model.RtpGetTrialResponse
@@ -92,7 +91,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountViewModel.O
             val re = result.getOrNull()
             if (re != null && re.code == 0) {
                 LoginDao.sharedPreferences().edit { putString("hyusertoken", re.result) }
-                val obj = Gson().fromJson<LoginResponse.Obj>(AppUtils.jiemi(re.obj), ActivityLoginObjTypeToken().type)
+                val obj = Gson().fromJson<RtpUserInfoResponse.Result>(AppUtils.jiemi(re.obj), ActivityLoginObjTypeToken().type)
                 saveUser(obj.loing_user.userCode, obj.loing_user.loginName, obj.loing_user.name,
                     obj.loing_user.id, obj.loing_user.imgUrl, obj.loing_user.entParams)
             } else {

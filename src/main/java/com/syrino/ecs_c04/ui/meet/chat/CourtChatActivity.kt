@@ -22,7 +22,6 @@ import com.syrino.ecs_c04.logic.model.ConfirmStageRequest
 import com.syrino.ecs_c04.logic.model.ConfirmStageResponse
 import com.syrino.ecs_c04.logic.model.CourtChatListRequest
 import com.syrino.ecs_c04.logic.model.CourtStageMessage
-import com.syrino.ecs_c04.logic.model.SendCourtChatRequest
 import com.syrino.ecs_c04.logic.model.SendMeetChatRequest
 import com.syrino.ecs_c04.logic.network.ServiceCreator
 import com.syrino.ecs_c04.logic.network.TrailService
@@ -36,7 +35,6 @@ import kotlinx.coroutines.Dispatchers
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.ResponseBody
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -88,23 +86,23 @@ class CourtChatActivity : BaseActivity(), View.OnClickListener {
         RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(request))
 
     /**
-     * Runs one of the async-trial calls of logic/ and reads its reply as type T.
+     * Runs one of the async-trial calls of logic/ and hands its reply on.
      */
-    private fun <T> call(type: Class<T>, block: suspend () -> Result<Observable<ResponseBody>>, onReply: (T) -> Unit) {
-        liveData<Result<Observable<ResponseBody>>>(Dispatchers.IO) { fire { block() } }.observe(this, Observer { result ->
+    private fun <T> call(block: suspend () -> Result<Observable<T>>, onReply: (T) -> Unit) {
+        liveData<Result<Observable<T>>>(Dispatchers.IO) { fire { block() } }.observe(this, Observer { result ->
             val observable = result.getOrNull()
             if (observable == null) {
                 showToast("请求失败")
                 return@Observer
             }
-            observable.compose(ECSUtils.rxud()).subscribe({ onReply(Gson().fromJson(it.string(), type)) }, { showToast("请求失败") })
+            observable.compose(ECSUtils.rxud()).subscribe({ onReply(it) }, { showToast("请求失败") })
         })
     }
 
     //进入庭审：当前阶段及本人角色
     private fun enterTrial() {
         val request = body(AsyncTrialRequest(caseCode, trialCode, Repository.getUserCode() ?: ""))
-        call(AsyncTrialResponse::class.java, { getAsyncTrial(request) }) {
+        call({ getAsyncTrial(request) }) {
             if (it.code == 0) showTrial(it.result) else showToast(it.desc)
         }
     }
@@ -112,7 +110,7 @@ class CourtChatActivity : BaseActivity(), View.OnClickListener {
     //确认本阶段
     private fun confirm(current: AsyncTrialResponse.Result) {
         val request = body(ConfirmStageRequest(trialCode, Repository.getUserCode() ?: "", current.trialRole, current.stage))
-        call(ConfirmStageResponse::class.java, { confirmStage(request) }) {
+        call({ confirmStage(request) }) {
             if (it.code == 0) {
                 showToast("确认成功")
                 showTrial(it.result)
@@ -143,10 +141,10 @@ class CourtChatActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * A message's content is the JSON of SendCourtChatRequest.Content, as send() writes it.
+     * A message's content is the JSON of SendMeetChatRequest.Context, as send() writes it.
      */
     private fun text(content: String): String = try {
-        Gson().fromJson(content, SendCourtChatRequest.Content::class.java)?.content ?: content
+        Gson().fromJson(content, SendMeetChatRequest.Context::class.java)?.content ?: content
     } catch (e: Exception) {
         content
     }
@@ -158,9 +156,9 @@ class CourtChatActivity : BaseActivity(), View.OnClickListener {
         if (msg.isEmpty() || userCode == null) {
             return
         }
-        val content = SendCourtChatRequest.Content(1, msg, Repository.getUserImg() ?: "", Repository.getUserSeat() ?: "",
+        val content = SendMeetChatRequest.Context(1, msg, Repository.getUserImg() ?: "", Repository.getUserSeat() ?: "",
             Repository.getUserName() ?: "", trialCode, "", "all", "")
-        val request = SendCourtChatRequest("asyncChat", 1, userCode, Gson().toJson(content), trialCode, "[]")
+        val request = SendMeetChatRequest("asyncChat", 1, userCode, Gson().toJson(content), trialCode, "", "", "[]", "")
         ServiceCreator.createByRx(TrailService::class.java).sendAsyncTrialMsg(body(request))
             .compose(ECSUtils.rxud())
             .subscribe({
