@@ -1,6 +1,5 @@
 package com.syrino.ecs_c04.logic
 
-import android.app.Application
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.syrino.ecs_c04.MyApplication
@@ -16,15 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // MyApplication is not in the build yet
 class RepositoryTest {
 
     @Before
     fun setUp() {
-        MyApplication.context = RuntimeEnvironment.getApplication()
         LoginDao.sharedPreferences().edit().clear().commit()
     }
 

@@ -1,6 +1,5 @@
 package com.syrino.ecs_c04.view
 
-import android.app.Application
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.syrino.ecs_c04.logic.model.eventbus.DateMessage
@@ -12,10 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // MyApplication is not in the build yet
 class DatePickerFragmentTest {
     class Dates {
         val got = mutableListOf<String>()

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.syrino.ecs_c04.base.BaseActivity
+import com.syrino.ecs_c04.logic.dao.LoginDao
 import com.syrino.ecs_c04.logic.model.TestHttpResponse
 import com.syrino.ecs_c04.logic.network.LoginService
 import com.syrino.ecs_c04.logic.network.RetrofitHttp
@@ -204,7 +205,8 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener
         var connection: HttpURLConnection? = null
         return try
         {
-            connection = URL("http", "203.0.113.10", "").
+            // The probe's host is a setting ("bandwidthTestUrl"), by default the fixed test host.
+            connection = URL(LoginDao.sharedPreferences().getString("bandwidthTestUrl", null) ?: "http://203.0.113.10").
             openConnection() as HttpURLConnection
             // Worst case the probe waits up to 30 s to connect plus 30 s to read.
             connection.connectTimeout = 30_000 // 30 secs

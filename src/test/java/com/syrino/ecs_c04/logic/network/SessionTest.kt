@@ -1,6 +1,5 @@
 package com.syrino.ecs_c04.logic.network
 
-import android.app.Application
 import com.syrino.ecs_c04.MyApplication
 import com.syrino.ecs_c04.logic.LocalServer
 import com.syrino.ecs_c04.logic.LocalServer.Reply
@@ -20,16 +19,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // MyApplication is not in the build yet
 class SessionTest {
     private val ok = """{"code":0,"desc":"ok"}"""
 
     @Before
     fun setUp() {
-        MyApplication.context = RuntimeEnvironment.getApplication()
         LoginDao.sharedPreferences().edit().clear().commit()
     }
 

@@ -1,6 +1,5 @@
 package com.syrino.ecs_c04.netty.client
 
-import android.app.Application
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.syrino.ecs_c04.logic.model.VoiceBroadCastBean
@@ -19,14 +18,12 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * The push client against a gateway on 127.0.0.1: lines reach NettyClientHandler, which posts
  * their events, ends the client on kickout and reconnects when the gateway drops the channel.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // MyApplication needs classes not yet joined
 class PushChannelTest {
     private val gateway = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1")).apply { soTimeout = 10_000 }
 

@@ -1,6 +1,5 @@
 package com.syrino.ecs_c04.ui.meet
 
-import android.app.Application
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
@@ -28,7 +26,6 @@ import java.time.Duration
  * posts the chosen value and closes the picker.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // MyApplication is not in the build yet
 class CaseTreeDialogsTest {
     class Picked {
         val got = mutableListOf<String>()

@@ -1,6 +1,5 @@
 package com.syrino.ecs_c04.util.rsa
 
-import android.app.Application
 import com.syrino.ecs_c04.util.AppUtils
 import java.security.KeyFactory
 import java.security.spec.PKCS8EncodedKeySpec
@@ -13,7 +12,6 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * The EncryptRequest / EncryptResponse protocol as the server replacement sees it: the app's
@@ -21,7 +19,6 @@ import org.robolectric.annotation.Config
  * AES/ECB/PKCS5Padding with standard Base64.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // MyApplication needs classes not yet joined
 class EncryptProtocolTest {
     private val appPublicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"
     private val serverPrivateKey = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBALuhCHay7rOPUPznG/jAa8DHszQ3gzZxxW7oK/CKwQ6ceMKhtRnhjltSPYpGQUTF5YAKhuY2vnYbPd7Wr4oNVcWsJWDbV93wxQFUkfqgQxwbryYnOUfnrHbwYgQcftxlegSlfwBtaQ7Tj0cUOJJ7/deTY/VtDekx0dls7povtz4xAgMBAAECgYEAp3cdVMRz5PQftvqXrrgf9JrJSevaQzfcnha/URynH2FtL1qhh44YP03x+36lNrrjEhtTOBrYeBXsbP51AuTQDezwUgddnW5tSuayIp/nkNCYv6+m2VD+psYUEbVTSnuoVaAh3CoakwXKAxYwh/DzfFx8NHafDSU/4KeXmh8/mTkCQQDlIa3W+R8XeRoAMPH9sxnt5fdjNjH4hU7KJM5I5h7AzRiaN7N+4sRXaBqmV/txPwAETsGbNSLUSGBvJIBT1AFPAkEA0aF8asGC4a//XZCwL3fSG0Hycl7CvvwyrRNu1nRa8tqf8XEajKdWZXFwcHzFE5Iv4stbkEnmbSpak68d3TXofwJAXA1Iwrm41PxRBsyjG5JNk3a1CYWnU7lyquFYgo74wepjvOkt0ocV7CulsThdiuSNhC2DuHADexdMrroSWBsvHwJAAUx0ztyACRHkDRpWXRTq8kxISjkYD8LUNYpHR4DVB2gfUYmX1oM638oCHlBHkEV5kngcCxrKGKcIhJ2zG6m31QJBAJqfmovaBRBXVrBTQ5LQoh9iDI4DFei6D1ew/EkjeUnLmO+RQ+LUCi1ALuA4YVn8NDx2BxEAmH3xbk9VqB3VvCE="

@@ -1,7 +1,6 @@
 package com.syrino.ecs_c04.ui.meet.view
 
 import android.app.Activity
-import android.app.Application
 import android.widget.NumberPicker
 import com.syrino.ecs_c04_hlwft.R
 import org.junit.Assert.assertEquals
@@ -9,14 +8,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * The pickers as AddTrialDialog and AddCaseDialog use them: the trial date starts at the shown
  * date within 2018–2040, and the times come back as two-digit "HH", "mm" for "HH:mm".
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // MyApplication is not in the build yet
 class DateTimePickerTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
