@@ -215,6 +215,12 @@ public final class AppDriver {
         }
     }
 
+    /** Ends every screen the app still has (top first), as when the task is removed. */
+    public void close() {
+        while (!stack.isEmpty()) finish(stack.get(stack.size() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The Back key on the top dialog or screen. */
     public void back() {
         Dialog d = topDialog();
