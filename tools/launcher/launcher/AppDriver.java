@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.core.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
@@ -30,10 +31,12 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import com.syrino.cmf.sdp.SdkServer;
 import com.syrino.ecs_c04.logic.Repository;
 import com.syrino.ecs_c04.logic.dao.LoginDao;
@@ -58,6 +61,8 @@ public final class AppDriver {
         // The permission library asks through its own bound service and a screen of its own.
         IBinder bridge = Robolectric.buildService(BridgeService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class), bridge);
+        // A new app process: FileProvider has not yet cached the folders it shares (new ones here).
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** The user answers "deny" to these permissions when the app asks (all others: "allow"). */
@@ -77,6 +82,7 @@ public final class AppDriver {
         ServiceCreator.INSTANCE.setPort(port);
         ServiceCreator.INSTANCE.setDomain("/api/rtpWeb/");
         ServiceCreator.INSTANCE.setRTP_URL(server.rootUrl());
+        ServiceCreator.INSTANCE.setRetrofitForRtp(ServiceCreator.INSTANCE.getRetrofitForRtp().newBuilder().baseUrl(server.rootUrl()).build());
         Repository.INSTANCE.saveIp("http://127.0.0.1");
         Repository.INSTANCE.savePort(port);
         Repository.INSTANCE.saveDomain("/api/rtpWeb/");

@@ -687,7 +687,7 @@ final class Api {
                 "ocrInfo", db.data.get("ocrInfo"), "verifyInfo", db.data.get("verifyInfo"))));
         routes.put("thirdInterface/getIdCardOcrCheck.action", r -> {
             // No OCR here: a readable picture is taken as the ID card of the logged-in user.
-            String image = s(r.q, "imageBase64");
+            String image = s(r.q, "imgBASE64Encoder");
             boolean read = r.user != null && !image.isEmpty() && Base64.getMimeDecoder().decode(image).length > 0;
             String name = read ? s(r.user, "name") : "";
             String id = read ? s(r.user, "idNumber") : "";

@@ -138,6 +138,24 @@ public final class StubServer {
         }
     }
 
+    /** The judge's side: the trial's hearing runs in this meeting (one the SDK stand-in opened). */
+    public void setMeeting(String trialCode, int meetingId) {
+        synchronized (store) {
+            for (JsonObject m : store.where("meets", "trialCode", trialCode)) m.addProperty("meetingId", String.valueOf(meetingId));
+        }
+    }
+
+    /** An uploaded file whose name starts with prefix, or null. */
+    public byte[] file(String prefix) {
+        synchronized (store) {
+            byte[] found = null;
+            for (Map.Entry<String, String> e : store.fileNames.entrySet()) {
+                if (e.getValue().startsWith(prefix)) found = store.files.get(e.getKey());
+            }
+            return found;
+        }
+    }
+
     /** The clerk's side: stores the hearing's record and asks everyone in the trial to sign it. */
     public void setRecord(String trialCode, String html) {
         synchronized (store) {

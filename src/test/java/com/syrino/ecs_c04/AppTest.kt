@@ -2,8 +2,10 @@ package com.syrino.ecs_c04
 
 import com.syrino.ecs_c04.netty.client.NettyClientCache
 import launcher.AppDriver
+import launcher.ShadowRetrofitPlatform
 import org.junit.After
 import org.junit.Before
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -11,6 +13,7 @@ import stubserver.StubServer
  * The job tests' common start: the server replacement on 127.0.0.1 with the app's settings pointed
  * at it (as the start command does), and the app run from its launcher by [AppDriver].
  */
+@Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 abstract class AppTest {
     lateinit var server: StubServer
     lateinit var app: AppDriver
