@@ -42,6 +42,7 @@ import com.syrino.ecs_c04.logic.Repository;
 import com.syrino.ecs_c04.logic.dao.LoginDao;
 import com.syrino.ecs_c04.logic.network.RetrofitHttp;
 import com.syrino.ecs_c04.logic.network.ServiceCreator;
+import com.syrino.ecs_c04.view.dialog.WaitingDialog;
 import java.net.URL;
 import stubserver.StubServer;
 
@@ -139,8 +140,8 @@ public final class AppDriver {
 
     /**
      * Lets app time pass, following started and finished activities, until the app has been quiet
-     * (nothing due on the main looper within 1.5 s, the same screen and dialog) for 1.5 s of app
-     * time, and at most 20 s of app time.
+     * (nothing due on the main looper within 1.5 s, the same screen and dialog, no loading dialog)
+     * for 1.5 s of app time, and at most 20 s of app time.
      */
     public void settle() {
         Looper main = Looper.getMainLooper();
@@ -150,7 +151,9 @@ public final class AppDriver {
             step();
             long next = shadowOf(main).getNextScheduledTaskTime().toMillis();
             Object now = String.valueOf(current()) + topDialog();
-            boolean idle = (next == 0 || next - SystemClock.uptimeMillis() > 1500) && now.equals(seen);
+            // The app's loading dialog shows while it waits for the server: the user waits too.
+            boolean idle = (next == 0 || next - SystemClock.uptimeMillis() > 1500) && now.equals(seen)
+                    && !(topDialog() instanceof WaitingDialog);
             quiet = idle ? quiet + 1 : 0;
             seen = now;
         }
