@@ -850,7 +850,7 @@ final class Api {
         JsonObject v = view(c);
         List<String> names = new ArrayList<>();
         for (JsonObject p : db.where("parties", "caseCode", s(c, "caseCode"))) names.add(s(db.user(s(p, "userCode")), "name"));
-        v.addProperty("partyNames", String.join(",", names));
+        if (!names.isEmpty()) v.addProperty("partyNames", String.join(",", names)); // none: absent, the row offers 添加
         v.addProperty("recordcount", 0);
         return v;
     }

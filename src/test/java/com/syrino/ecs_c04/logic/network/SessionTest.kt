@@ -14,6 +14,7 @@ import okhttp3.HttpUrl
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,7 +56,8 @@ class SessionTest {
             assertEquals("t-1", LoginDao.sharedPreferences().getString("hyusertoken", ""))
             assertEquals(null, server.requests[0].headers.getFirst("hyusertoken"))
             assertEquals("t-1", server.requests[1].headers.getFirst("hyusertoken"))
-            assertEquals("JSESSIONID=s1", server.requests[1].headers.getFirst("Cookie"))
+            // an earlier test's login may have left its own cookie for 127.0.0.1 in the app's jar
+            assertTrue("JSESSIONID=s1" in server.requests[1].headers.getFirst("Cookie").split("; "))
         }
         // the jar keeps them for the next start through OkHttpCookies
         val url = HttpUrl.get("http://127.0.0.1/")

@@ -332,7 +332,7 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                         adapter_room.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)//设置下拉样式
                         findViewById<Spinner>(R.id.spinner_belong_court).adapter = adapter_room
                         findViewById<Spinner>(R.id.spinner_belong_court).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(p0: AdapterView<*>?, p1: View, p2: Int, p3: Long) {
+                            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                                 // p2 indexes courtList directly because entArray was built in the
                                 // same order. Selecting a court updates only courtEntCode; fymc is
                                 // not changed here.
@@ -541,7 +541,7 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                         val adapter_room = ArrayAdapter(context, R.layout.spinner_dep_item, depArray)
                         findViewById<SearchableSpinner>(R.id.spinner_belong_dep).adapter = adapter_room
                         findViewById<SearchableSpinner>(R.id.spinner_belong_dep).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(p0: AdapterView<*>?, p1: View, p2: Int, p3: Long) {
+                            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                                 // p2 indexes depList because depArray mirrors its order.
                                 cbbmCode = depList[p2].depCode
                                 cbbmMc = depList[p2].name
@@ -606,7 +606,7 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                         val adapter_room = ArrayAdapter(context, R.layout.spinner_dep_item, userArray)
                         findViewById<SearchableSpinner>(R.id.spinner_belong_user).adapter = adapter_room
                         findViewById<SearchableSpinner>(R.id.spinner_belong_user).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(p0: AdapterView<*>?, p1: View, p2: Int, p3: Long) {
+                            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                                 Log.d("FXT","选中："+p2+" parent:"+p0?.selectedItem)
                                 cbrCode = platUserList[p2].userCode
                                 cbrMc = platUserList[p2].name

@@ -211,7 +211,7 @@ class AddPartyDialog(activity: Activity, private val caseCode: String) :
                     spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
                             parent: AdapterView<*>?,
-                            view: View,
+                            view: View?,
                             position: Int,
                             id: Long
                         ) {

@@ -286,7 +286,7 @@ class AddTrialDialog(private var activity: FragmentActivity, private val caseInf
                     findViewById<SearchableSpinner>(R.id.spinner_court).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
                         // Code and name are always set together from the same entry, so the pair
                         // sent in addTrial stays consistent.
-                        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long){
+                        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
                             roomCode = roomList[position].roomCode
                             roomName = roomList[position].roomName
                             findViewById<TextView>(R.id.tv_court).setHint("")
@@ -349,7 +349,7 @@ class AddTrialDialog(private var activity: FragmentActivity, private val caseInf
                     val aa = ArrayAdapter<String>(context, R.layout.spinner_dep_item, entArray)
                     findViewById<SearchableSpinner>(R.id.spinner_dep).adapter = aa
                     findViewById<SearchableSpinner>(R.id.spinner_dep).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-                        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long){
+                        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
                             tcbbmCode = depList[position].depCode
                             tcbbmMc = depList[position].name
                             findViewById<TextView>(R.id.tv_dep).setHint("")
@@ -407,7 +407,7 @@ class AddTrialDialog(private var activity: FragmentActivity, private val caseInf
                     val aa = ArrayAdapter<String>(context, R.layout.spinner_dep_item, entArray)
                     findViewById<SearchableSpinner>(R.id.spinner_judge).adapter = aa
                     findViewById<SearchableSpinner>(R.id.spinner_judge).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-                        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long){
+                        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
                             ktfgCode = judgeUserList[position].userCode
                             ktfgMc = judgeUserList[position].name
                             findViewById<TextView>(R.id.tv_judge).setHint("")
@@ -469,7 +469,7 @@ class AddTrialDialog(private var activity: FragmentActivity, private val caseInf
                     val aa = ArrayAdapter<String>(context, R.layout.spinner_dep_item, entArray)
                     findViewById<SearchableSpinner>(R.id.spinner_clerk).adapter = aa
                     findViewById<SearchableSpinner>(R.id.spinner_clerk).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
-                        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long){
+                        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
                             sjyCode = clerkUserList[position].userCode
                             sjyMc = clerkUserList[position].name
                             findViewById<TextView>(R.id.tv_clerk).setHint("")

@@ -127,8 +127,7 @@ class CaseManageFragment : BaseFragment(), CaseListAdapter.OnItemClickListener, 
                     query()
                 }else{
                     rv_list.loadMoreComplete()
-                    // Once turned off here, load-more stays off; resetting curPage does not turn
-                    // it back on.
+                    // Off until the next first page turns it back on.
                     rv_list.loadingMoreEnabled = false
                     showToast("没有更多数据")
                 }
@@ -419,6 +418,7 @@ class CaseManageFragment : BaseFragment(), CaseListAdapter.OnItemClickListener, 
                         // Page 1 replaces the list, and later pages append to it.
                         if (currentPage == 1){
                             caseList.clear()
+                            rv_list.loadingMoreEnabled = true
                         }
                         // pageCount is refreshed on every page, so a change on the server shows up
                         // on the next load-more.
