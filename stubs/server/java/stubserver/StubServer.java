@@ -193,6 +193,10 @@ public final class StubServer {
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
                 return;
             }
+            if (path.equals("/")) { // the settings screen's bandwidth probe times this answer
+                send(ex, 204, "text/plain", new byte[0]);
+                return;
+            }
             if (path.endsWith("/captcha") || path.endsWith("main/code.action")) {
                 send(ex, 200, "image/png", captcha(r.query.get("uuid")));
                 return;
@@ -308,6 +312,13 @@ public final class StubServer {
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
+    }
+
+    /** The code that the last captcha picture drawn for this uuid shows (what the user reads off it). */
+    public String captchaCode(String uuid) {
+        synchronized (store) {
+            return captchas.get(uuid);
+        }
     }
 
     /** A picture of a new four-digit code, remembered under the uuid. */

@@ -139,7 +139,7 @@ object ServiceCreator {
      * 同时满足响应式编程
      */
     fun <T> createByRx(serviceClass: Class<T>): T = retrofitByRx.create(serviceClass)
-    fun <T> createForRtp(serviceClass: Class<T>): T = retrofitForRtp.create(serviceClass)
+    fun <T> createForRtp(serviceClass: Class<T>): T = retrofitForRtp.newBuilder().baseUrl(RTP_URL).build().create(serviceClass)
 
     /**
      * 通过反射替换 retrofit 与 retrofitByRx

@@ -81,9 +81,6 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountViewModel.O
             requireView().findViewById<View>(id).setOnClickListener(this)
         }
         requireView().findViewById<EditText>(R.id.et_account).setText(viewModel.getSavedLoginAccount())
-        val rtp = AppUtils.isRtpType(activity)
-        requireView().findViewById<View>(R.id.ll_court).visibility = if (rtp) View.GONE else View.VISIBLE
-        requireView().findViewById<View>(R.id.ll_verify).visibility = if (rtp) View.VISIBLE else View.GONE
 
         viewModel.courtListResponseLiveData.observe(viewLifecycleOwner, CourtListLiveObserver<Any>(this))
         // Code 0 carries the token in result and the user, wrapped by AppUtils.jiami, in obj.
@@ -104,8 +101,11 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountViewModel.O
     override fun onResume() {
         super.onResume()
         // Also runs on the way back from the server address and court screens, so the list comes
-        // from the server now set.
-        if (AppUtils.isRtpType(context)) refreshRtpVerify() else viewModel.getCourtList_2()
+        // from the server and the mode now set.
+        val rtp = AppUtils.isRtpType(activity)
+        requireView().findViewById<View>(R.id.ll_court).visibility = if (rtp) View.GONE else View.VISIBLE
+        requireView().findViewById<View>(R.id.ll_verify).visibility = if (rtp) View.VISIBLE else View.GONE
+        if (rtp) refreshRtpVerify() else viewModel.getCourtList_2()
     }
 
     override fun onDestroyView() {

@@ -323,6 +323,7 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
         // This runs after onActivityCreated, so on first display the uuid and image set there are
         // replaced right away. Coming back to the screen also gives a fresh captcha.
         if (AppUtils.isRtpType(context)){
+            requireView().findViewById<LinearLayout>(R.id.ll_verify).visibility = View.VISIBLE
             refreshRtpVerify()
         }else{
             refreshVerify()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.syrino.ecs_c04.logic.network.LoginService
 import com.syrino.ecs_c04.logic.network.RetrofitHttp
 import com.syrino.ecs_c04.logic.network.ServiceCreator
 import com.syrino.ecs_c04.logic.network.requestRetrofit
+import com.syrino.ecs_c04.util.AppUtils
 import com.syrino.ecs_c04_hlwft.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -57,6 +59,7 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener
             findViewById<EditText>(R.id.et_port).setText(viewModel.getPort())
             findViewById<EditText>(R.id.et_domain).setText(viewModel.getDomain())
         }
+        findViewById<CheckBox>(R.id.cb_rtp).isChecked = AppUtils.isRtpType(this)
     }
 
     override fun onClick(v: View?)
@@ -138,6 +141,8 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener
         // Runs only after the new values are assigned and stored.
         ServiceCreator.refreshHttp()
         RetrofitHttp.refresh()
+        // The login mode (AppUtils.isRtpType) is saved with the address.
+        LoginDao.sharedPreferences().edit().putBoolean("rtpType", findViewById<CheckBox>(R.id.cb_rtp).isChecked).apply()
         showToast("保存成功")
         finish()
     }
@@ -193,7 +198,7 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener
                 override fun onResponse(call: Call<TestHttpResponse>, response: Response<TestHttpResponse>)
                 {
                     val baseResponse = response.body()
-                    showToast("测试连接成功")
+                    showToast(if (baseResponse != null) "测试连接成功" else "测试连接失败")
                 }
             })
     }

@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken
 import com.syrino.ecs_c04.MyApplication
 import com.syrino.ecs_c04.base.BaseActivity
 import com.syrino.ecs_c04.common.LockReceiver
+import com.syrino.ecs_c04.logic.Repository
 import com.syrino.ecs_c04.logic.dao.LoginDao
 import com.syrino.ecs_c04.logic.model.EncryptRequest
 import com.syrino.ecs_c04.logic.model.EncryptResponse
@@ -365,6 +366,9 @@ class SplashActivity : BaseActivity() {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
             })
             finish()
+        } else if (Repository.getBiometrics()) {
+            // 快速登录: the switch in MineFragment turned it on after a successful check
+            if (isHarmonyOs()) checkFace() else checkBiometric()
         } else {
             startActivity(Intent(this, LoginActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -396,10 +400,11 @@ class SplashActivity : BaseActivity() {
             }
             BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE -> {
                 Log.e("FXT", "该设备上没有搭载可用的生物特征功能。")
-
+                goLoginActivity()
             }
             BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE -> {
                 Log.e("FXT", "生物识别功能当前不可用。")
+                goLoginActivity()
             }
             BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> {
                 Log.e("FXT", "用户没有录入生物识别数据。")
