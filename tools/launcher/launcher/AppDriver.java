@@ -71,6 +71,14 @@ public final class AppDriver {
      * bandwidth probe's address). The video-SDK stand-in gets the server's media domain.
      */
     public static StubServer serve() throws Exception {
+        // Retrofit answers on the main thread, as on a device, when it takes the VM for Android's.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         StubServer server = StubServer.start(0, 0);
         String port = String.valueOf(new URL(server.rootUrl()).getPort());
         ServiceCreator.INSTANCE.setIp("http://127.0.0.1");

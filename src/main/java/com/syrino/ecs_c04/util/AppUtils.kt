@@ -59,7 +59,7 @@ object AppUtils {
 
     /**
      * RTP mode (the platform's /system/... login and court directory) is the saved switch "rtpType"
-     * in the app's "ecs_c04" preferences; off unless set.
+     * in the app's "ecs_c04" preferences, set on the server address screen; off unless set.
      */
     @JvmStatic
     fun isRtpType(context: Context?): Boolean =

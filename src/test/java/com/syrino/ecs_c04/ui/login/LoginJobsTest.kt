@@ -26,6 +26,13 @@ class LoginJobsTest : AppTest() {
 
     private fun keypad(code: String) = code.forEach { app.click("tv_$it") }
 
+    /** On the server address screen the user ticks RTP mode and saves. */
+    private fun rtpMode() {
+        app.click("tv_setting")
+        app.click("cb_rtp")
+        app.click("tv_save")
+    }
+
     private fun onMainAs(userCode: String) {
         assertTrue(app.dump(), app.current() is MainActivity)
         assertEquals(userCode, SdkServer.get().loggedInUser())
@@ -37,7 +44,7 @@ class LoginJobsTest : AppTest() {
         assertEquals("第一人民法院", app.text("第一人民法院").text)
         loginAs("judge01", "Judge@123")
         onMainAs("U1001")
-        app.text("今日庭审")
+        app.text("案件编号：(2024)川0101民初1号")
     }
 
     @Test
@@ -63,6 +70,20 @@ class LoginJobsTest : AppTest() {
     }
 
     @Test
+    fun J4_rtpTrialCodeLoginWithImageCode() {
+        app.launch()
+        rtpMode()
+        app.clickText("庭审码")
+        app.type("et_phone", "13900000002")
+        keypad("100002")
+        val trial = page<TrialCodeFragment>()
+        assertEquals(View.VISIBLE, trial.requireView().findViewById<View>(R.id.ll_verify).visibility)
+        trial.requireView().findViewById<EditText>(R.id.et_verify).setText(server.captchaCode(trial.uuid))
+        app.click("tv_enter_trila")
+        onMainAs("P0002")
+    }
+
+    @Test
     fun J4_trialCodeErrors() {
         app.launch()
         app.clickText("庭审码")
@@ -80,9 +101,7 @@ class LoginJobsTest : AppTest() {
     @Test
     fun J5_rtpLoginThenCourtAndCase() {
         app.launch()
-        app.click("tv_setting")
-        app.click("cb_rtp")
-        app.click("tv_save")
+        rtpMode()
         assertEquals(View.GONE, app.view("ll_court").visibility)
         app.type("et_account", "13900000001")
         app.type("et_password", "Party@123")
@@ -99,8 +118,7 @@ class LoginJobsTest : AppTest() {
         app.click("tv_choose_court")
         assertTrue(app.current() is ChooseCourtActivity)
         app.text("第一人民法院") // the hot courts
-        app.view("edt_search").requestFocus()
-        app.type("edt_search", "北京")
+        app.text("B") // the cities by letter
         app.clickText("北京市")
         app.clickText("第二人民法院")
         assertTrue(app.current() is LoginActivity)
