@@ -4,13 +4,17 @@ import com.syrino.ecs_c04.netty.client.NettyClientCache
 import launcher.AppDriver
 import org.junit.After
 import org.junit.Before
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /**
  * The job tests' common start: the server replacement on 127.0.0.1 with the app's settings pointed
  * at it (as the start command does), and the app run from its launcher by [AppDriver].
+ * instrumentedPackages gives these tests a sandbox of their own, in which AppDriver.serve() is the
+ * first to load Retrofit, so that Retrofit answers on the main thread as on a device there.
  */
+@Config(instrumentedPackages = ["launcher"])
 abstract class AppTest {
     lateinit var server: StubServer
     lateinit var app: AppDriver
