@@ -33,6 +33,13 @@ class LoginJobsTest : AppTest() {
         app.click("tv_save")
     }
 
+    /** The account tab of the login screen that is showing. */
+    private fun account(account: String, password: String) {
+        app.type("et_account", account)
+        app.type("et_password", password)
+        app.click("tv_login")
+    }
+
     private fun onMainAs(userCode: String) {
         assertTrue(app.dump(), app.current() is MainActivity)
         assertEquals(userCode, SdkServer.get().loggedInUser())
@@ -41,8 +48,8 @@ class LoginJobsTest : AppTest() {
     @Test
     fun J3_accountLoginWithCourtList() {
         app.launch()
-        assertEquals("第一人民法院", app.text("第一人民法院").text)
-        loginAs("judge01", "Judge@123")
+        app.text("第一人民法院") // the court list
+        account("judge01", "Judge@123")
         onMainAs("U1001")
         app.text("案件编号：(2024)川0101民初1号")
     }
@@ -123,7 +130,7 @@ class LoginJobsTest : AppTest() {
         app.clickText("第二人民法院")
         assertTrue(app.current() is LoginActivity)
         assertEquals("第二人民法院", (app.view("tv_choose_court") as TextView).text.toString())
-        loginAs("judge21", "Judge@123")
+        account("judge21", "Judge@123")
         onMainAs("U2001")
     }
 
@@ -138,9 +145,7 @@ class LoginJobsTest : AppTest() {
         app.click("btn_now_register")
         assertEquals("注册成功，请登录", toast())
         assertTrue(app.current() is LoginActivity)
-        app.type("et_account", "13900000009")
-        app.type("et_password", "Reg@12345")
-        app.click("tv_login")
+        account("13900000009", "Reg@12345")
         onMainAs("P13900000009")
     }
 

@@ -46,8 +46,10 @@ class SettingUrlJobsTest : AppTest() {
         assertEquals("保存成功", toast())
         assertEquals(server.baseUrl(), Repository.getHttpPath())
         assertTrue(app.current() is LoginActivity)
-        app.text("第一人民法院")
-        loginAs("judge01", "Judge@123")
+        app.text("第一人民法院") // the court list, now from the server set
+        app.type("et_account", "judge01")
+        app.type("et_password", "Judge@123")
+        app.click("tv_login")
         assertTrue(app.current() is MainActivity)
     }
 
