@@ -83,7 +83,6 @@ public final class AppDriver {
         ServiceCreator.INSTANCE.setPort(port);
         ServiceCreator.INSTANCE.setDomain("/api/rtpWeb/");
         ServiceCreator.INSTANCE.setRTP_URL(server.rootUrl());
-        ServiceCreator.INSTANCE.setRetrofitForRtp(ServiceCreator.INSTANCE.getRetrofitForRtp().newBuilder().baseUrl(server.rootUrl()).build());
         Repository.INSTANCE.saveIp("http://127.0.0.1");
         Repository.INSTANCE.savePort(port);
         Repository.INSTANCE.saveDomain("/api/rtpWeb/");
