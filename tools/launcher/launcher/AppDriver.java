@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
@@ -18,8 +19,10 @@ import org.robolectric.shadows.ShadowActivity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import com.syrino.cmf.sdp.SdkServer;
 import com.syrino.ecs_c04.logic.Repository;
 import com.syrino.ecs_c04.logic.dao.LoginDao;
@@ -53,6 +57,8 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<String> refused = new HashSet<>();
     private final Set<Object> answered = new HashSet<>();
+    /** The top screen while its task is in the background (moveTaskToBack), else null. */
+    private ActivityController<? extends Activity> background;
 
     public AppDriver() {
         // The permission library asks through its own bound service and a screen of its own.
@@ -71,6 +77,14 @@ public final class AppDriver {
      * bandwidth probe's address). The video-SDK stand-in gets the server's media domain.
      */
     public static StubServer serve() throws Exception {
+        // Retrofit answers on the main thread, as on a device, when it takes the VM for Android's.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         StubServer server = StubServer.start(0, 0);
         String port = String.valueOf(new URL(server.rootUrl()).getPort());
         ServiceCreator.INSTANCE.setIp("http://127.0.0.1");
@@ -119,6 +133,20 @@ public final class AppDriver {
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) finish(c);
         }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean fromBack = below != null && below == background;
+        if (fromBack) { // the task comes to the front again
+            background = null;
+            ReflectionHelpers.setField(shadowOf(below.get()), "isTaskMovedToBack", false);
+            below.restart().start();
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || info != null && info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        if (below != null && below.get().getClass() == cls && singleTop && !below.get().isFinishing()) {
+            (fromBack ? below : below.pause()).newIntent(intent).resume();
+            return below.get();
+        }
+        if (fromBack) below.resume();
         if (below != null) below.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         if (below != null && !below.get().isFinishing()) below.stop();
@@ -163,7 +191,23 @@ public final class AppDriver {
         sleep(15); // real threads (network, SDK callbacks) post back to the main looper
         shadowOf(main).idle();
         follow();
+        if (current() != null) giveSurfaces(current().getWindow().getDecorView());
         shadowOf(main).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Each shown TextureView gets its surface, as hardware rendering gives it one on a device. */
+    private static void giveSurfaces(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof TextureView && !((TextureView) v).isAvailable() && v.getWidth() > 0) {
+            TextureView t = (TextureView) v;
+            SurfaceTexture surface = new SurfaceTexture(0);
+            ReflectionHelpers.setField(t, "mSurface", surface);
+            if (t.getSurfaceTextureListener() != null) {
+                t.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, t.getWidth(), t.getHeight());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     private void follow() {
@@ -177,6 +221,10 @@ public final class AppDriver {
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (answerPermissions(c.get())) changed = true;
+                if (c == stack.get(stack.size() - 1) && background == null && shadowOf(c.get()).isTaskMovedToBack()) {
+                    c.pause().stop(); // the app's task went to the background
+                    background = c;
+                }
                 if (c.get().isFinishing() && !c.get().isDestroyed()) {
                     finish(c);
                     changed = true;
@@ -208,7 +256,10 @@ public final class AppDriver {
     private void finish(ActivityController<? extends Activity> c) {
         boolean wasTop = c == stack.get(stack.size() - 1);
         stack.remove(c);
-        if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        if (c == background) {
+            background = null;
+            c.destroy();
+        } else if (!c.get().isDestroyed()) c.pause().stop().destroy();
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             top.restart().start().resume();

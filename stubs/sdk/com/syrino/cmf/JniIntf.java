@@ -23,7 +23,11 @@ public class JniIntf {
     public static void SetPlayerSurface(int sessionId, Surface surface) {
     }
 
+    /** Property 7 (with value 2) picks the stream level; the others steer the media. */
     public static void SetPlayerProperty(int sessionId, int property, int value, int extra) {
+        if (property == 7) {
+            SdkServer.get().setStreamLevel(sessionId, extra);
+        }
     }
 
     public static void PausePlayer(int sessionId, boolean paused) {

@@ -69,7 +69,7 @@ import java.util.Set;
  * 54407 CNotifyInviteUserCancelJoinMeeting                              54411 CNotifyPeerUserMeetingInfo
  * 54415 CNotifyMeetingStatusInfo     54497 CNotifyMeetingRaiseInfo      55250 CNotifyTurnOnOffCamera
  * 55272 CNotifyMeetingMsg            55105 CNotifyUserJoinTalkback      55107 CNotifyTalkbackStatusInfo
- * 45005 SdpMsgStartPlayRsp, 45011 SdpMsgStopPlayRsp, 45400 SdpMsgStreamStatNotify (players)
+ * 45005 SdpMsgStartPlayRsp, 45011 SdpMsgStopPlayRsp, 45400 SdpMsgStreamStatNotify, 45464 SdpMsgNotifyStreamInfo (players)
  * (45080 SdpMsgFRAlarmNotify and 54601 CServerNotifyAlarmInfo are never sent: no face recognition)
  * </pre>
  * A meeting event reaches the app only when its user is a member of that meeting (invited or in
@@ -111,6 +111,8 @@ public final class SdkServer {
     private final Map<Integer, Meeting> meetings = new LinkedHashMap<>();
     private final Set<Integer> talks = new HashSet<>();
     private final Map<Integer, String> streams = new HashMap<>();
+    /** Session -> stream level played: 0 the main stream (1280x720), else the sub stream (640x360). */
+    private final Map<Integer, Integer> levels = new HashMap<>();
 
     private SdkServer() {
     }
@@ -461,9 +463,19 @@ public final class SdkServer {
         for (String part : uri == null ? new String[0] : uri.substring(uri.indexOf('?') + 1).split("&")) {
             if (part.startsWith("token=")) {
                 token = part.substring(6);
+            } else if (part.startsWith("stream=")) {
+                levels.put(session, Integer.parseInt(part.substring(7)));
             }
         }
         streams.put(session, token);
+    }
+
+    /** The player switches the session to the main (0) or the sub stream: 45464 tells the new size. */
+    public synchronized void setStreamLevel(int session, int level) {
+        levels.put(session, level);
+        if (streams.containsKey(session)) {
+            send(streamInfo(session));
+        }
     }
 
     /** Answers 45005 and, when it plays, the participant's 45400. */
@@ -488,10 +500,12 @@ public final class SdkServer {
         rsp.m_strResult = "playing " + token;
         send(rsp);
         send(streamStat(session, u));
+        send(streamInfo(session));
     }
 
     public synchronized void stopStream(int session) {
         streams.remove(session);
+        levels.remove(session);
     }
 
     // ---- Acting as the server: the other participants, the hosts, the connection ----
@@ -510,6 +524,7 @@ public final class SdkServer {
         meetings.clear();
         talks.clear();
         streams.clear();
+        levels.clear();
         HYClient.getHYCapture().stopCapture(null);
         HYClient.getHYPlayer().reset(-1);
     }
@@ -1105,6 +1120,15 @@ public final class SdkServer {
         n.m_nSessionID = session;
         n.m_nAudioStat = u.mic == 0 ? 1 : 0;
         n.m_nVideoStat = u.camera == 0 ? 1 : 0;
+        return n;
+    }
+
+    private SdpMsgNotifyStreamInfo streamInfo(int session) {
+        boolean main = !levels.containsKey(session) || levels.get(session) == 0;
+        SdpMsgNotifyStreamInfo n = new SdpMsgNotifyStreamInfo();
+        n.m_nSessionID = session;
+        n.m_nWidth = main ? 1280 : 640;
+        n.m_nHeight = main ? 720 : 360;
         return n;
     }
 

@@ -660,7 +660,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                                     permissions, REQUEST_EXTERNAL_STORAGE);
                         }
                     })
-                    .setConfirmClickListener(new View.OnClickListener() {
+                    .setCancelClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showToast("您没有授予相机或麦克风权限，将影响正常庭审");

@@ -131,10 +131,11 @@ public class PlayerSession implements HYPlayer.Callback {
         mCallback.updatePlayerState(mUserIndex, mSlotIndex, mPlayerState);
     }
 
+    /** The roster's nMicStatus and nCameraStatus are 0 while on. */
     @Override
     public void onSuccess(int sessionId) {
         CGetMeetingInfoRsp.UserInfo user = mCallback.getUserInfo(mUserIndex);
-        mPlayerState = user == null ? 0 : (user.nMicStatus == 1 ? 1 : 0) | (user.nCameraStatus == 1 ? 2 : 0);
+        mPlayerState = user == null ? 0 : (user.nMicStatus == 0 ? 1 : 0) | (user.nCameraStatus == 0 ? 2 : 0);
         mCallback.updatePlayerState(mUserIndex, mSlotIndex, mPlayerState);
     }
 
