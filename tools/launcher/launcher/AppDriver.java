@@ -262,7 +262,14 @@ public final class AppDriver {
         } else if (!c.get().isDestroyed()) c.pause().stop().destroy();
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-            top.restart().start().resume();
+            top.restart().start();
+            try { // the result, when the screen was started for one
+                ShadowActivity done = shadowOf(c.get());
+                shadowOf(top.get()).receiveResult(c.get().getIntent(), done.getResultCode(), done.getResultIntent());
+            } catch (NullPointerException e) {
+                if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
+            }
+            top.resume();
         }
     }
 

@@ -40,6 +40,7 @@ import com.syrino.ecs_c04.logic.network.ContactsService;
 import com.syrino.ecs_c04.logic.network.ServiceCreator;
 import com.syrino.ecs_c04.logic.network.TrailService;
 import com.syrino.ecs_c04.ui.main.contacts.chat.GlideEngine;
+import com.syrino.ecs_c04.ui.storage.StorageActivity;
 import com.syrino.ecs_c04.util.ECSUtils;
 import com.syrino.ecs_c04.view.dialog.WaitingDialog;
 import com.syrino.ecs_c04_hlwft.R;
@@ -60,7 +61,7 @@ import okhttp3.RequestBody;
 /**
  * The hearing's chat: the trial's messages so far, new ones pushed while it is open, and sending
  * text, a photo taken now, a picture from the album or a file to the people of the trial. Photo
- * (request 1), album (request 2) and file (request 6001) results come back through the meeting
+ * (request 1), album (request 2) and file (request 6001, StorageActivity) results come back through the meeting
  * screen, which hands them to sendTakePhoto, sendChoosedPicture and uploadFile. Pictures and files
  * are uploaded first and sent as their address, as MessageActivity does with evidence.
  */
@@ -115,6 +116,7 @@ public class MeetChatDialog extends Dialog {
                     .setCleanMenu(false)
                     .start(2);
         });
+        findViewById(R.id.iv_file).setOnClickListener(v -> activity.startActivityForResult(new Intent(activity, StorageActivity.class), 6001));
         setScreenOrientation(activity.getResources().getConfiguration().orientation);
         loadMessages();
     }

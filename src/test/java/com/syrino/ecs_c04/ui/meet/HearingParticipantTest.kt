@@ -104,8 +104,13 @@ class HearingParticipantTest : AppTest() {
         assertEquals("被告", Repository.getUserSeat())
         assertEquals(View.VISIBLE, app.view("btn_share_screen").visibility)
 
-        act { sdk.join(id, "P0001", "陈原告") }
-        assertEquals("陈原告加入", toast())
+        act {
+            sdk.userOnline("P0001", "陈原告")
+            sdk.invite(id, "P0001")
+            sdk.answerInvite(id, "P0001", 1)
+        }
+        assertTrue(toasted("陈原告 同意加入")) // a name of the trial's party list
+        assertTrue(toasted("陈原告加入"))
         app.text("陈原告")
         act { sdk.leave(id, "P0001") }
         assertEquals("陈原告退出", toast())
@@ -293,6 +298,12 @@ class HearingParticipantTest : AppTest() {
         java.io.File(meet().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), output.lastPathSegment!!).writeBytes(photo)
         act { shadowOf(meet()).receiveResult(camera.intent, Activity.RESULT_OK, null) }
         assertTrue(judge("rtptrialcodeqmessage/list.action", """{"trialCode":"100001"}""").contains("\\\"contentType\\\":2"))
+
+        java.io.File(android.os.Environment.getExternalStorageDirectory(), "答辩状.txt").writeText("答辩状：不同意原告的诉讼请求。")
+        app.click("iv_file")
+        app.clickText("答辩状.txt")
+        app.text("答辩状.txt")
+        assertTrue(judge("rtptrialcodeqmessage/list.action", """{"trialCode":"100001"}""").contains("\\\"fileName\\\":\\\"答辩状.txt"))
 
         judge("rtpmeetmessage/sendTrialMsg.action",
             """{"trialCode":"100001","content":"请被告发表答辩意见","contentType":1,"smsType":"chat","destCode":""}""")
