@@ -4,13 +4,18 @@ import com.syrino.ecs_c04.netty.client.NettyClientCache
 import launcher.AppDriver
 import org.junit.After
 import org.junit.Before
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /**
  * The job tests' common start: the server replacement on 127.0.0.1 with the app's settings pointed
  * at it (as the start command does), and the app run from its launcher by [AppDriver].
+ * They share a Robolectric sandbox of their own (the instrumented package sets it apart), where
+ * Retrofit answers on the main thread as on a device; unit tests that block the main thread on a
+ * call keep the JVM's Retrofit in theirs.
  */
+@Config(instrumentedPackages = ["launcher"])
 abstract class AppTest {
     lateinit var server: StubServer
     lateinit var app: AppDriver

@@ -265,6 +265,7 @@ class HearingParticipantTest : AppTest() {
         assertTrue(app.current() is MeetLiveActivity)
         assertTrue(toasted("已停止屏幕共享"))
         assertEquals("", sdk.meetingInfo(id).strDesktopSharerUserID)
+        assertEquals(FloatingService::class.java.name, shadowOf(application).nextStoppedService.component!!.className)
     }
 
     @Test
@@ -341,13 +342,16 @@ class HearingParticipantTest : AppTest() {
     }
 
     @Test
-    fun J27_noRecordYet() {
+    fun J27_recordErrors_noneYetAndSessionEnded() {
         enterHearing()
         server.setRecord("100001", "")
         app.settle()
-        app.current().onBackPressed()
+        app.current().onBackPressed() // the signature request that came with it
         app.settle()
         app.click("btn_share_screen")
         assertEquals("暂时还没有笔录", toast())
+        server.expireSessions()
+        app.click("tv_refresh")
+        assertEquals("获取笔录失败", toast())
     }
 }
