@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
@@ -18,8 +19,10 @@ import org.robolectric.shadows.ShadowActivity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.core.content.FileProvider;
@@ -57,6 +60,8 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<String> refused = new HashSet<>();
     private final Set<Object> answered = new HashSet<>();
+    /** The top screen while its task is in the background (moveTaskToBack), else null. */
+    private ActivityController<? extends Activity> background;
 
     public AppDriver() {
         // The permission library asks through its own bound service and a screen of its own.
@@ -125,6 +130,20 @@ public final class AppDriver {
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) finish(c);
         }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean fromBack = below != null && below == background;
+        if (fromBack) { // the task comes to the front again
+            background = null;
+            ReflectionHelpers.setField(shadowOf(below.get()), "isTaskMovedToBack", false);
+            below.restart().start();
+        }
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || info != null && info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        if (below != null && below.get().getClass() == cls && singleTop && !below.get().isFinishing()) {
+            (fromBack ? below : below.pause()).newIntent(intent).resume();
+            return below.get();
+        }
+        if (fromBack) below.resume();
         if (below != null) below.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         if (below != null && !below.get().isFinishing()) below.stop();
@@ -171,7 +190,23 @@ public final class AppDriver {
         sleep(15); // real threads (network, SDK callbacks) post back to the main looper
         shadowOf(main).idle();
         follow();
+        if (current() != null) giveSurfaces(current().getWindow().getDecorView());
         shadowOf(main).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Each shown TextureView gets its surface, as hardware rendering gives it one on a device. */
+    private static void giveSurfaces(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof TextureView && !((TextureView) v).isAvailable() && v.getWidth() > 0) {
+            TextureView t = (TextureView) v;
+            SurfaceTexture surface = new SurfaceTexture(0);
+            ReflectionHelpers.setField(t, "mSurface", surface);
+            if (t.getSurfaceTextureListener() != null) {
+                t.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, t.getWidth(), t.getHeight());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     private void follow() {
@@ -185,6 +220,10 @@ public final class AppDriver {
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (answerPermissions(c.get())) changed = true;
+                if (c == stack.get(stack.size() - 1) && background == null && shadowOf(c.get()).isTaskMovedToBack()) {
+                    c.pause().stop(); // the app's task went to the background
+                    background = c;
+                }
                 if (c.get().isFinishing() && !c.get().isDestroyed()) {
                     finish(c);
                     changed = true;
@@ -216,10 +255,20 @@ public final class AppDriver {
     private void finish(ActivityController<? extends Activity> c) {
         boolean wasTop = c == stack.get(stack.size() - 1);
         stack.remove(c);
-        if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        if (c == background) {
+            background = null;
+            c.destroy();
+        } else if (!c.get().isDestroyed()) c.pause().stop().destroy();
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-            top.restart().start().resume();
+            top.restart().start();
+            try { // the result, when the screen was started for one
+                ShadowActivity done = shadowOf(c.get());
+                shadowOf(top.get()).receiveResult(c.get().getIntent(), done.getResultCode(), done.getResultIntent());
+            } catch (NullPointerException e) {
+                if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
+            }
+            top.resume();
         }
     }
 

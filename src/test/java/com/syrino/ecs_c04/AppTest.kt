@@ -12,6 +12,9 @@ import stubserver.StubServer
 /**
  * The job tests' common start: the server replacement on 127.0.0.1 with the app's settings pointed
  * at it (as the start command does), and the app run from its launcher by [AppDriver].
+ * They share a Robolectric sandbox of their own (the instrumented package sets it apart), where
+ * Retrofit answers on the main thread as on a device ([ShadowRetrofitPlatform]); unit tests that
+ * block the main thread on a call keep the JVM's Retrofit in theirs.
  */
 @Config(shadows = [ShadowRetrofitPlatform::class], instrumentedPackages = ["retrofit2"])
 abstract class AppTest {
