@@ -12,6 +12,7 @@ public final class AppLauncher {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        System.setProperty("java.vm.name", "Dalvik"); // as on a device: Retrofit calls back on the main thread
         boolean legacy = !LaunchApp.nativeGraphicsAvailable();
         Result r = new JUnitCore().run(legacy ? LaunchApp.Legacy.class : LaunchApp.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());

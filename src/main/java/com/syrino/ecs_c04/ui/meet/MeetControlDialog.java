@@ -651,7 +651,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
         }
         ArrayList<CMeetingSpeakSetReq.User> cMeetingSpeakSetReqsusers = new ArrayList<>();
         CMeetingSpeakSetReq.User user = new CMeetingSpeakSetReq.User();
-        user.setMode(userInfo.getNMicStatus() == 0 ? SdkBaseParams.MuteStatus.UnMute : SdkBaseParams.MuteStatus.Mute);
+        user.setMode(userInfo.getNMicStatus() == 0 ? SdkBaseParams.MuteStatus.Mute : SdkBaseParams.MuteStatus.UnMute);
         user.strUserDomainCode = userInfo.getStrUserDomainCode();
         user.strUserID = userInfo.getStrUserID();
         cMeetingSpeakSetReqsusers.add(user);
@@ -660,9 +660,9 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 .setUsers(cMeetingSpeakSetReqsusers), new SdkCallback<CMeetingSpeakSetRsp>() {
             @Override
             public void onSuccess(CMeetingSpeakSetRsp cMeetingSpeakSetRsp) {
-                // When the user's mic status was 0, a RaiseMessage with code 1 is posted for that
-                // user, and the user is dropped from mRaiseUsers so the raised-hand mark clears.
-                if (userInfo.getNMicStatus() == 0) {
+                // When the user's mic was closed (status not 0), a RaiseMessage with code 1 is posted
+                // for that user, and the user is dropped from mRaiseUsers so the raised-hand mark clears.
+                if (userInfo.getNMicStatus() != 0) {
                     RaiseMessage msg = new RaiseMessage();
                     msg.code = 1;
                     msg.userId = userInfo.getStrUserID();
@@ -700,7 +700,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 .setStrMeetingDomainCode(strMeetDomainCode)
                 .setStrDestUserDomainCode(userInfo.getStrUserDomainCode())
                 .setStrDestUserTokenID(userInfo.getStrUserTokenID())
-                .setnCameraAuth(userInfo.getNCameraStatus() == 0 ? 1 : 0), new SdkCallback<CTurnOnOffCameraRsp>() {
+                .setnCameraAuth(userInfo.getNCameraStatus() == 0 ? 0 : 1), new SdkCallback<CTurnOnOffCameraRsp>() {
             @Override
             public void onSuccess(CTurnOnOffCameraRsp cTurnOnOffCameraRsp) {
                 userInfo.setNCameraAuth(userInfo.isCameraForbidden() ? 1 : 0);

@@ -5220,6 +5220,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         if (!voiceBroadCastBean.getTrialCode().equals(mTrialCode)){
             return;
         }
+        mVoiceBroadCaseBean = voiceBroadCastBean;
         switch (voiceBroadCastBean.getOperateType()) {
             case "pauseTostart":
                 if (isResume){
@@ -5247,7 +5248,6 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 break;
             case "resterPlayResp":
                 if (isResume){
-                    // This case shows the stored broadcast bean's text, not the incoming event's.
                     voiceBroadcastTextDialog.setText(mVoiceBroadCaseBean.getVoiceContent());
                     voiceBroadcastTextDialog.show();
                 }

@@ -3,6 +3,7 @@ package com.syrino.ecs_c04.ui.meet;
 import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpMsgFRAlarmNotify;
 import com.syrino.cmf.sdp.SdpUITask;
+import com.syrino.sdk.sdpmsgs.auth.CNotifyConnectionStatus;
 import com.syrino.sdk.sdpmsgs.auth.CNotifyUserKickout;
 import com.syrino.sdk.sdpmsgs.face.CServerNotifyAlarmInfo;
 import com.syrino.sdk.sdpmsgs.meet.CNotifyInviteUserCancelJoinMeeting;
@@ -32,7 +33,8 @@ public class MessageReceiver implements SdpUITask.SdpUIListener {
         // Each notification type names its own message code.
         SdpMessageBase[] notices = {new CNotifyUserKickout(), new CNotifyInviteUserJoinMeeting(),
                 new CNotifyInviteUserCancelJoinMeeting(), new CNotifyUserJoinTalkback(), new SdpMsgFRAlarmNotify(),
-                new CServerNotifyAlarmInfo(), new CNotifyMeetingStatusInfo(), new CNotifyTalkbackStatusInfo()};
+                new CServerNotifyAlarmInfo(), new CNotifyMeetingStatusInfo(), new CNotifyTalkbackStatusInfo(),
+                new CNotifyConnectionStatus()};
         for (SdpMessageBase notice : notices) {
             mSdpUITask.registerSdpNotify(notice.GetMessageType());
         }
@@ -68,7 +70,9 @@ public class MessageReceiver implements SdpUITask.SdpUIListener {
         if (observer == null) {
             return;
         }
-        if (message instanceof CNotifyUserKickout) {
+        if (message instanceof CNotifyConnectionStatus) {
+            observer.onNetworkStatusChanged(((CNotifyConnectionStatus) message).eStatus, ((CNotifyConnectionStatus) message).userInfo);
+        } else if (message instanceof CNotifyUserKickout) {
             observer.onKickedOut((CNotifyUserKickout) message);
         } else if (message instanceof CNotifyInviteUserJoinMeeting) {
             observer.onMeetInvite((CNotifyInviteUserJoinMeeting) message, AppMessages.get().add(message));
