@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import com.yanzhenjie.permission.bridge.BridgeService;
+import com.yanzhenjie.permission.task.WaitDialog;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -144,7 +145,8 @@ public final class AppDriver {
             step();
             long next = shadowOf(main).getNextScheduledTaskTime().toMillis();
             Object now = String.valueOf(current()) + topDialog();
-            boolean idle = (next == 0 || next - SystemClock.uptimeMillis() > 1500) && now.equals(seen);
+            boolean idle = (next == 0 || next - SystemClock.uptimeMillis() > 1500) && now.equals(seen)
+                    && !(topDialog() instanceof WaitDialog); // the permission library's task runs on a real thread
             quiet = idle ? quiet + 1 : 0;
             seen = now;
         }

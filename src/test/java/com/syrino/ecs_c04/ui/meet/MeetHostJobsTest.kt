@@ -95,4 +95,23 @@ class MeetHostJobsTest : AppTest() {
         app.click("btn_confirm")
         assertEquals(2, sdk.meetingIds().size)
     }
+
+    @Test
+    fun J29_J31_controlsAndExitFailOnceTheServerDroppedTheHost() {
+        val id = openHearingAsHost()
+        sdk.join(id, "P0002", "刘被告")
+        app.click("btn_manage")
+        sdk.leave(id, "U1001")
+        app.settle()
+        app.click("bt_lockmeet")
+        tap(inRow("刘被告", "tv_mic"))
+        tap(inRow("刘被告", "tv_camera"))
+        tap(inRow("刘被告", "tv_tichu"))
+        for (error in listOf("锁定庭审失败", "禁言失败", "禁用摄像头失败", "踢出失败")) assertTrue(error, shown(error))
+        app.click("tv_back")
+        app.click("btn_exit")
+        app.clickText("临时退出")
+        assertTrue(shown("退出当前庭审失败"))
+        assertTrue(app.current() is MainActivity)
+    }
 }
