@@ -1,5 +1,6 @@
 package com.syrino.ecs_c04.logic.network
 
+import android.os.Looper
 import com.syrino.ecs_c04.MyApplication
 import com.syrino.ecs_c04.logic.LocalServer
 import com.syrino.ecs_c04.logic.LocalServer.Reply
@@ -8,6 +9,9 @@ import com.syrino.ecs_c04.logic.dao.LoginDao
 import com.syrino.ecs_c04.logic.json
 import com.syrino.ecs_c04.logic.model.eventbus.LogoutMessage
 import com.syrino.ecs_c04.logic.network.savecookie.CookieManger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import okhttp3.Cookie
 import okhttp3.HttpUrl
@@ -19,10 +23,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
     private val ok = """{"code":0,"desc":"ok"}"""
+
+    /** Runs the call off the main thread; Retrofit calls back on the main looper, as on a device. */
+    private fun <T> call(block: suspend () -> T): T {
+        val result = CoroutineScope(Dispatchers.IO).async { block() }
+        while (!result.isCompleted) shadowOf(Looper.getMainLooper()).idle()
+        return runBlocking { result.await() }
+    }
 
     @Before
     fun setUp() {
@@ -36,9 +48,9 @@ class SessionTest {
                 first.replies += Reply(ok)
                 second.replies += Reply(ok)
                 first.makeCurrent()
-                runBlocking { RetrofitHttp.testHttp(json("{}")) }
+                call { RetrofitHttp.testHttp(json("{}")) }
                 second.makeCurrent()
-                runBlocking { RetrofitHttp.testHttp(json("{}")) }
+                call { RetrofitHttp.testHttp(json("{}")) }
                 assertEquals(listOf("/api/rtpWeb/main/testConn.action"), first.requests.map { it.path })
                 assertEquals(1, second.requests.size)
             }
@@ -51,7 +63,7 @@ class SessionTest {
             server.replies += Reply(ok, headers = mapOf("hyusertoken" to "t-1", "Set-Cookie" to "JSESSIONID=s1; Path=/"))
             server.replies += Reply(ok)
             server.makeCurrent()
-            runBlocking { RetrofitHttp.testHttp(json("{}")); RetrofitHttp.testHttp(json("{}")) }
+            call { RetrofitHttp.testHttp(json("{}")); RetrofitHttp.testHttp(json("{}")) }
             assertEquals("t-1", LoginDao.sharedPreferences().getString("hyusertoken", ""))
             assertEquals(null, server.requests[0].headers.getFirst("hyusertoken"))
             assertEquals("t-1", server.requests[1].headers.getFirst("hyusertoken"))
@@ -83,7 +95,7 @@ class SessionTest {
             LocalServer().use { server ->
                 server.replies += Reply("""{"code":4000001,"desc":"鉴权失败"}""")
                 server.makeCurrent()
-                val reply = runBlocking { RetrofitHttp.upLoadMeetSig(json("{}")) }
+                val reply = call { RetrofitHttp.upLoadMeetSig(json("{}")) }
                 assertEquals(4000001, reply.code)
             }
         } finally {
