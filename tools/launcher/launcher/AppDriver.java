@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import com.yanzhenjie.permission.bridge.BridgeService;
+import com.yanzhenjie.permission.task.WaitDialog;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -169,9 +170,10 @@ public final class AppDriver {
             step();
             long next = shadowOf(main).getNextScheduledTaskTime().toMillis();
             Object now = String.valueOf(current()) + topDialog();
-            // The app's loading dialog shows while it waits for the server: the user waits too.
+            // The app's loading dialog shows while it waits for the server, the permission
+            // library's while its task runs on a real thread: the user waits too.
             boolean idle = (next == 0 || next - SystemClock.uptimeMillis() > 1500) && now.equals(seen)
-                    && !(topDialog() instanceof WaitingDialog);
+                    && !(topDialog() instanceof WaitingDialog) && !(topDialog() instanceof WaitDialog);
             quiet = idle ? quiet + 1 : 0;
             seen = now;
         }
