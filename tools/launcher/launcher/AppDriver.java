@@ -12,7 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import com.yanzhenjie.permission.bridge.BridgeService;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import org.robolectric.shadows.ShadowActivity;
 import android.content.res.Resources;
@@ -53,6 +55,10 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<String> refused = new HashSet<>();
     private final Set<Object> answered = new HashSet<>();
+    /** For each screen started for a result, and for the system screen open for one: {caller, intent}. */
+    private final Map<Object, Object[]> forResult = new HashMap<>();
+    private Intent systemScreen;
+    private long lastTap;
 
     public AppDriver() {
         // The permission library asks through its own bound service and a screen of its own.
@@ -144,7 +150,7 @@ public final class AppDriver {
             step();
             long next = shadowOf(main).getNextScheduledTaskTime().toMillis();
             Object now = String.valueOf(current()) + topDialog();
-            boolean idle = (next == 0 || next - SystemClock.uptimeMillis() > 1500) && now.equals(seen);
+            boolean idle = (next == 0 || next - SystemClock.uptimeMillis() > 1500) && now.equals(seen) && !networkBusy();
             quiet = idle ? quiet + 1 : 0;
             seen = now;
         }
@@ -166,13 +172,29 @@ public final class AppDriver {
         shadowOf(main).idleFor(Duration.ofMillis(100));
     }
 
+    /** True while a thread of the app waits on an HTTP exchange, whose reply it posts to the main looper. */
+    private static boolean networkBusy() {
+        for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : trace) {
+                if (e.getClassName().startsWith("okhttp3.internal.http.")) return true;
+            }
+        }
+        return false;
+    }
+
     private void follow() {
         boolean changed = true;
         while (changed) {
             changed = false;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                start(next);
+                Activity caller = current();
+                ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+                Activity started = start(next);
+                if (started == null) systemScreen = next;
+                if (asked != null && asked.intent == next && asked.requestCode >= 0) {
+                    forResult.put(started == null ? Intent.class : started, new Object[] {caller, next});
+                }
                 changed = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -209,6 +231,11 @@ public final class AppDriver {
         boolean wasTop = c == stack.get(stack.size() - 1);
         stack.remove(c);
         if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        Object[] asked = forResult.remove(c.get());
+        if (asked != null && !((Activity) asked[0]).isDestroyed()) {
+            shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], shadowOf(c.get()).getResultCode(),
+                    shadowOf(c.get()).getResultIntent());
+        }
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             top.restart().start().resume();
@@ -219,6 +246,19 @@ public final class AppDriver {
     public void close() {
         while (!stack.isEmpty()) finish(stack.get(stack.size() - 1));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent of the last system screen (viewer, picker, settings) that the app opened, or null. */
+    public Intent systemScreen() {
+        return systemScreen;
+    }
+
+    /** The system screen (picker, camera) that the app opened for a result answers with this result. */
+    public void answer(int resultCode, Intent data) {
+        Object[] asked = forResult.remove(Intent.class);
+        if (asked == null) throw new IllegalStateException("no system screen is open for a result");
+        shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], resultCode, data);
+        settle();
     }
 
     /** The Back key on the top dialog or screen. */
@@ -270,7 +310,15 @@ public final class AppDriver {
         return null;
     }
 
+    /** A user's taps are more than half a second apart (the app drops faster repeats as double taps). */
+    private void pace() {
+        long wait = lastTap + 600 - System.nanoTime() / 1_000_000;
+        if (wait > 0) sleep(wait);
+        lastTap = System.nanoTime() / 1_000_000;
+    }
+
     public void click(String idName) {
+        pace();
         view(idName).performClick();
         settle();
     }
@@ -279,6 +327,7 @@ public final class AppDriver {
     public void clickText(String text) {
         View v = text(text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        pace();
         v.performClick();
         settle();
     }
