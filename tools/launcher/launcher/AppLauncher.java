@@ -12,6 +12,8 @@ public final class AppLauncher {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // The VM's name as on a device, as pom.xml sets it for the tests: Retrofit then answers on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         boolean legacy = !LaunchApp.nativeGraphicsAvailable();
         Result r = new JUnitCore().run(legacy ? LaunchApp.Legacy.class : LaunchApp.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
