@@ -2,7 +2,14 @@ package launcher;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import com.syrino.cmf.sdp.SdkServer;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,20 +24,24 @@ import stubserver.StubServer;
  * For each screen reached it prints the visible views and, with native graphics, writes a PNG.
  *
  * System properties: app.steps (';'-separated: "type:ID=TEXT", "click:ID", "tap:TEXT",
- * "wait:MILLIS", "back"), app.shots (folder for the PNGs, default target/screens),
- * app.qualifiers (default w360dp-h640dp-xhdpi).
+ * "wait:MILLIS", "back", "pick:FILE" = the system picker that the app opened answers with this file), app.shots (folder for the PNGs, default target/screens),
+ * app.qualifiers (default w360dp-h640dp-xhdpi), app.hearing (a trial code: its judge, judge01, has
+ * opened its hearing on another device before the app starts).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
     private int shot;
     private Object lastScreen;
+    private Object lastSystemScreen;
 
     @Test
     public void run() throws Exception {
         RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers", "w360dp-h640dp-xhdpi"));
         StubServer server = AppDriver.serve();
         System.out.println("server replacement at " + server.baseUrl() + " (push channel on port " + server.pushPort() + ")");
+        String hearing = System.getProperty("app.hearing");
+        if (hearing != null) System.out.println("hearing of trial " + hearing + ": meeting " + openHearing(server, hearing));
         AppDriver app = new AppDriver();
         app.launch();
         show(app, "start");
@@ -47,6 +58,8 @@ public class LaunchApp {
                 app.clickText(step.substring(4));
             } else if (step.startsWith("wait:")) {
                 app.settle(Long.parseLong(step.substring(5)));
+            } else if (step.startsWith("pick:")) {
+                app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(step.substring(5)))));
             } else if (step.equals("back")) {
                 app.back();
             } else {
@@ -57,7 +70,34 @@ public class LaunchApp {
         if (lastScreen != null) show(app, "end");
     }
 
+    /** judge01 opens the trial's hearing on the SDK stand-in, and the server links the meeting to the trial. */
+    private static int openHearing(StubServer server, String trialCode) throws Exception {
+        int id = SdkServer.get().openMeeting("U1001", "张法官", trialCode);
+        String token = post(server, "main/appLogin.action", "{\"loginName\":\"judge01\",\"password\":\"Judge@123\"}", null);
+        post(server, "rtptrialmeet/insertTrialMeet.action", "{\"trialCode\":\"" + trialCode + "\",\"meetingDomainCode\":\""
+                + SdkServer.get().domainCode() + "\",\"meetingId\":\"" + id + "\",\"mediaMode\":1,\"meetingStatus\":1}", token);
+        return id;
+    }
+
+    /** Posts JSON to a route of the server replacement; the session token it answers with. */
+    private static String post(StubServer server, String route, String json, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        if (token != null) c.setRequestProperty("hyusertoken", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getResponseCode();
+        return c.getHeaderField("hyusertoken");
+    }
+
     private void show(AppDriver app, String after) throws Exception {
+        if (app.systemScreen() != lastSystemScreen) {
+            lastSystemScreen = app.systemScreen();
+            System.out.println("system screen " + app.systemScreen().toUri(0)); // a viewer, picker, settings …
+        }
         Activity screen = app.current();
         Dialog dialog = app.topDialog();
         Object now = dialog != null ? dialog : screen;
