@@ -14,6 +14,7 @@ import android.os.IBinder;
 import com.yanzhenjie.permission.bridge.BridgeService;
 import com.yanzhenjie.permission.task.WaitDialog;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import org.robolectric.shadows.ShadowActivity;
@@ -63,6 +64,10 @@ public final class AppDriver {
     private final Set<Object> answered = new HashSet<>();
     /** The top screen while its task is in the background (moveTaskToBack), else null. */
     private ActivityController<? extends Activity> background;
+    /** For each screen started for a result, and for the system screen open for one: {caller, intent}. */
+    private final Map<Object, Object[]> forResult = new HashMap<>();
+    private Intent systemScreen;
+    private long lastTap;
 
     public AppDriver() {
         // The permission library asks through its own bound service and a screen of its own.
@@ -173,6 +178,7 @@ public final class AppDriver {
             // The app's loading dialog shows while it waits for the server, the permission
             // library's while its task runs on a real thread: the user waits too.
             boolean idle = (next == 0 || next - SystemClock.uptimeMillis() > 1500) && now.equals(seen)
+                    && !networkBusy()
                     && !(topDialog() instanceof WaitingDialog) && !(topDialog() instanceof WaitDialog);
             quiet = idle ? quiet + 1 : 0;
             seen = now;
@@ -211,13 +217,29 @@ public final class AppDriver {
         }
     }
 
+    /** True while a thread of the app waits on an HTTP exchange, whose reply it posts to the main looper. */
+    private static boolean networkBusy() {
+        for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : trace) {
+                if (e.getClassName().startsWith("okhttp3.internal.http.")) return true;
+            }
+        }
+        return false;
+    }
+
     private void follow() {
         boolean changed = true;
         while (changed) {
             changed = false;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                start(next);
+                Activity caller = current();
+                ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+                Activity started = start(next);
+                if (started == null) systemScreen = next;
+                if (asked != null && asked.intent == next && asked.requestCode >= 0) {
+                    forResult.put(started == null ? Intent.class : started, new Object[] {caller, next});
+                }
                 changed = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -261,23 +283,41 @@ public final class AppDriver {
             background = null;
             c.destroy();
         } else if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        Object[] asked = forResult.remove(c.get());
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             top.restart().start();
-            try { // the result, when the screen was started for one
-                ShadowActivity done = shadowOf(c.get());
-                shadowOf(top.get()).receiveResult(c.get().getIntent(), done.getResultCode(), done.getResultIntent());
-            } catch (NullPointerException e) {
-                if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) throw e;
+            if (asked != null && asked[0] == top.get()) { // the result comes before the caller resumes
+                deliver(asked, c.get());
+                asked = null;
             }
             top.resume();
         }
+        if (asked != null && !((Activity) asked[0]).isDestroyed()) deliver(asked, c.get());
+    }
+
+    private static void deliver(Object[] asked, Activity done) {
+        shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], shadowOf(done).getResultCode(),
+                shadowOf(done).getResultIntent());
     }
 
     /** Ends every screen the app still has (top first), as when the task is removed. */
     public void close() {
         while (!stack.isEmpty()) finish(stack.get(stack.size() - 1));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent of the last system screen (viewer, picker, settings) that the app opened, or null. */
+    public Intent systemScreen() {
+        return systemScreen;
+    }
+
+    /** The system screen (picker, camera) that the app opened for a result answers with this result. */
+    public void answer(int resultCode, Intent data) {
+        Object[] asked = forResult.remove(Intent.class);
+        if (asked == null) throw new IllegalStateException("no system screen is open for a result");
+        shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], resultCode, data);
+        settle();
     }
 
     /** The Back key on the top dialog or screen. */
@@ -329,7 +369,15 @@ public final class AppDriver {
         return null;
     }
 
+    /** A user's taps are more than half a second apart (the app drops faster repeats as double taps). */
+    private void pace() {
+        long wait = lastTap + 600 - System.nanoTime() / 1_000_000;
+        if (wait > 0) sleep(wait);
+        lastTap = System.nanoTime() / 1_000_000;
+    }
+
     public void click(String idName) {
+        pace();
         view(idName).performClick();
         settle();
     }
@@ -338,6 +386,7 @@ public final class AppDriver {
     public void clickText(String text) {
         View v = text(text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        pace();
         v.performClick();
         settle();
     }

@@ -11,14 +11,12 @@ import com.syrino.ecs_c04.AppTest
 import com.syrino.ecs_c04.logic.dao.LoginDao
 import com.syrino.ecs_c04.ui.main.MainActivity
 import com.syrino.ecs_c04.ui.meet.MeetLiveActivity
-import com.wildma.idcardcamera.camera.CameraActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** J35–J37: the identity checks of a party who is not yet checked (13900000001 in the seed data). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,11 +43,9 @@ class IdentifyTest : AppTest() {
         app.click("rl_identify")
         photographCard()
         app.click("tv_next")
-        val face = app.current()
         app.click("iv_face")
         // The system camera answers with its thumbnail.
-        shadowOf(face).receiveResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK,
-            Intent().putExtra("data", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)))
+        app.answer(Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)))
         app.click("tv_next")
         assertEquals("认证成功", toast())
         assertTrue(app.current() is MainActivity)
@@ -72,17 +68,12 @@ class IdentifyTest : AppTest() {
 
     /** On the ID-card screen: the card's photo through the ID-card camera and the system camera. */
     private fun photographCard() {
-        val idCard = app.current()
         app.click("iv_card")
-        val camera = app.current()
-        var capture: Intent
-        do capture = shadowOf(camera).nextStartedActivityForResult.intent while (capture.action != MediaStore.ACTION_IMAGE_CAPTURE)
+        val capture = app.systemScreen()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
         // The system camera writes the photo where it was asked to, and answers OK.
         val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        File(camera.externalCacheDir, output.lastPathSegment!!).writeBytes(ByteArray(256) { it.toByte() })
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null)
-        shadowOf(idCard).receiveResult(Intent(idCard, CameraActivity::class.java),
-            shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
-        app.settle()
+        File(app.current().externalCacheDir, output.lastPathSegment!!).writeBytes(ByteArray(256) { it.toByte() })
+        app.answer(Activity.RESULT_OK, null)
     }
 }

@@ -243,16 +243,13 @@ class HearingParticipantTest : AppTest() {
         val id = enterHearing()
         ShadowSettings.setCanDrawOverlays(false)
         app.click("iv_Signature")
-        val settings = shadowOf(meet()).nextStartedActivityForResult
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.action)
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, app.systemScreen().action)
         ShadowSettings.setCanDrawOverlays(true) // the user allows it there and comes back
-        act { shadowOf(meet()).receiveResult(settings.intent, Activity.RESULT_CANCELED, null) }
+        app.answer(Activity.RESULT_CANCELED, null)
 
         app.click("iv_Signature")
-        val consent = shadowOf(meet()).nextStartedActivityForResult
-        assertEquals(1001, consent.requestCode)
         val projection = Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", Binder()) }
-        act { shadowOf(meet()).receiveResult(consent.intent, Activity.RESULT_OK, Intent().putExtras(projection)) }
+        app.answer(Activity.RESULT_OK, Intent().putExtras(projection)) // the consent screen
         assertEquals("P0002", sdk.meetingInfo(id).strDesktopSharerUserID)
 
         val application = RuntimeEnvironment.getApplication()
@@ -273,8 +270,7 @@ class HearingParticipantTest : AppTest() {
         val id = enterHearing()
         ShadowSettings.setCanDrawOverlays(true)
         app.click("iv_Signature")
-        val consent = shadowOf(meet()).nextStartedActivityForResult
-        act { shadowOf(meet()).receiveResult(consent.intent, Activity.RESULT_CANCELED, null) }
+        app.answer(Activity.RESULT_CANCELED, null) // the consent screen
         assertEquals("您未授权，共享屏幕失败", toast())
         assertEquals("", sdk.meetingInfo(id).strDesktopSharerUserID)
     }
@@ -290,14 +286,14 @@ class HearingParticipantTest : AppTest() {
         assertTrue(judge("rtptrialcodeqmessage/list.action", """{"trialCode":"100001"}""").contains("被告已到庭"))
 
         app.click("iv_photo")
-        val camera = shadowOf(meet()).nextStartedActivityForResult
+        val camera = app.systemScreen()
         val photo = ByteArrayOutputStream().also {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
         }.toByteArray()
-        val output = camera.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
+        val output = camera.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
         java.io.File(meet().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), output.lastPathSegment!!).writeBytes(photo)
-        act { shadowOf(meet()).receiveResult(camera.intent, Activity.RESULT_OK, null) }
+        app.answer(Activity.RESULT_OK, null)
         assertTrue(judge("rtptrialcodeqmessage/list.action", """{"trialCode":"100001"}""").contains("\\\"contentType\\\":2"))
 
         java.io.File(android.os.Environment.getExternalStorageDirectory(), "答辩状.txt").writeText("答辩状：不同意原告的诉讼请求。")
