@@ -303,6 +303,8 @@ public final class AppDriver {
 
     /** Ends every screen the app still has (top first), as when the task is removed. */
     public void close() {
+        // Its dialogs close first: the app unregisters them from the event bus only when they stop.
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
         while (!stack.isEmpty()) finish(stack.get(stack.size() - 1));
         shadowOf(Looper.getMainLooper()).idle();
     }
