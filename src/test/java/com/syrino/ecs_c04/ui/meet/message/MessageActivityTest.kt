@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -21,6 +22,14 @@ import javax.imageio.ImageIO
 class MessageActivityTest : AppTest() {
 
     private fun evidence() = (app.view("rv_evidences") as RecyclerView).adapter!!.itemCount
+
+    /** "上传证据", and the system picker answers with a picture. */
+    private fun uploadPicture() {
+        app.click("tv_upload_evidence")
+        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.png")
+        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture)
+        app.answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+    }
 
     @Test
     fun J14_caseInformationAndEvidenceUploadAndDelete() {
@@ -32,11 +41,7 @@ class MessageActivityTest : AppTest() {
         }
         assertEquals(0, evidence())
 
-        app.click("tv_upload_evidence")
-        // The system picker answers with a picture.
-        val picture = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.png")
-        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture)
-        app.answer(Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        uploadPicture()
         assertTrue(app.current() is MessageActivity)
         assertEquals(1, evidence())
 
@@ -56,5 +61,15 @@ class MessageActivityTest : AppTest() {
         app.click("iv_evidence_delete")
         assertEquals("删除证据失败", toast())
         assertEquals(2, evidence())
+    }
+
+    @Test
+    fun J14_uploadRefusedOnceTheSessionEnded() {
+        loginAs("13900000002", "Party@123")
+        app.clickText("案件信息")
+        server.expireSessions()
+        uploadPicture()
+        assertTrue(ShadowToast.showedToast("发送失败"))
+        assertEquals(0, evidence())
     }
 }
