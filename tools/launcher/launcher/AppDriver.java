@@ -89,14 +89,16 @@ public final class AppDriver {
      */
     public static StubServer serve() throws Exception {
         StubServer server = StubServer.start(0, 0);
-        String port = String.valueOf(new URL(server.rootUrl()).getPort());
-        ServiceCreator.INSTANCE.setIp("http://127.0.0.1");
+        URL base = new URL(server.baseUrl());
+        String ip = base.getProtocol() + "://" + base.getHost();
+        String port = String.valueOf(base.getPort());
+        ServiceCreator.INSTANCE.setIp(ip);
         ServiceCreator.INSTANCE.setPort(port);
-        ServiceCreator.INSTANCE.setDomain("/api/rtpWeb/");
+        ServiceCreator.INSTANCE.setDomain(base.getPath());
         ServiceCreator.INSTANCE.setRTP_URL(server.rootUrl());
-        Repository.INSTANCE.saveIp("http://127.0.0.1");
+        Repository.INSTANCE.saveIp(ip);
         Repository.INSTANCE.savePort(port);
-        Repository.INSTANCE.saveDomain("/api/rtpWeb/");
+        Repository.INSTANCE.saveDomain(base.getPath());
         Repository.INSTANCE.saveHttpPath(server.baseUrl());
         ServiceCreator.INSTANCE.refreshHttp();
         RetrofitHttp.INSTANCE.refresh();
@@ -117,8 +119,8 @@ public final class AppDriver {
         return current();
     }
 
-    /** Starts an activity from an intent (the app's own, or a test's). */
-    public Activity start(Intent intent) {
+    /** Starts an activity from the app's intent. */
+    private Activity start(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);

@@ -455,22 +455,10 @@ final class Api {
             String params = s(r.q, "fileParams");
             byte[] png = Base64.getMimeDecoder().decode(params.substring(params.indexOf(',') + 1));
             if (png.length == 0) return err("签名为空");
-            String fileCode = store(png, s(r.q, "fileName").isEmpty() ? "signature.png" : s(r.q, "fileName"));
-            db.insert("signatures", o("trialCode", s(t, "trialCode"), "userCode", s(r.user, "userCode"),
-                    "meetingId", s(r.q, "meetingId"), "fileCode", fileCode));
+            store(png, s(r.q, "fileName").isEmpty() ? "signature.png" : s(r.q, "fileName"));
             return ok("desc", "上传成功");
         });
-        routes.put("rtpmeetautograph/insert.action", r -> {
-            if (!db.files.containsKey(s(r.q, "fileCode"))) return err("文件不存在");
-            if (db.find("trials", "trialCode", s(r.q, "trialCode")) == null) return err("庭审不存在");
-            return ok("result", view(db.insert("signatures", o("trialCode", s(r.q, "trialCode"), "userCode",
-                    s(r.user, "userCode"), "meetCode", s(r.q, "meetCode"), "fileCode", s(r.q, "fileCode")))));
-        });
         routes.put("rtpcaseasynctrial/enter.action", r -> {
-            JsonObject t = db.find("trials", "trialCode", s(r.q, "trialCode"));
-            return t == null ? err("庭审不存在") : ok("result", async(t, r.user));
-        });
-        routes.put("trialmessage/notify.action", r -> {
             JsonObject t = db.find("trials", "trialCode", s(r.q, "trialCode"));
             return t == null ? err("庭审不存在") : ok("result", async(t, r.user));
         });
@@ -565,7 +553,7 @@ final class Api {
         });
         routes.put("rtpMonitorFileLog/upMonitorFile.action", r -> {
             Object[] part = multipart(r);
-            if (part == null) return r.q.has("fileCode") ? ok("desc", "上传成功") : err("未上传文件");
+            if (part == null) return err("未上传文件");
             store((byte[]) part[1], (String) part[0]);
             return ok("desc", "上传成功");
         });
@@ -584,19 +572,6 @@ final class Api {
             if (!s(d, "upUserCode").equals(s(r.user, "userCode"))) return err("只能删除自己上传的证据");
             db.delete("dossiers", d);
             return ok("enType", 0, "desc", "删除成功");
-        });
-        routes.put("rtpcasedossier/uploadDossierFile.action", r -> {
-            if (db.find("cases", "caseCode", s(r.q, "caseCode")) == null) return err("案件不存在");
-            JsonElement up = JsonParser.parseString(s(r.q, "upFiles"));
-            for (JsonElement f : up.isJsonArray() ? up.getAsJsonArray() : new JsonArray()) {
-                String fileCode = s(f.getAsJsonObject(), "fileCode");
-                if (!db.files.containsKey(fileCode)) return err("文件不存在");
-                db.insert("dossiers", o("dossierCode", "DS" + System.nanoTime(), "caseCode", s(r.q, "caseCode"),
-                        "parentDossierCode", s(r.q, "pDossierCode").isEmpty() ? "0" : s(r.q, "pDossierCode"), "sfml", 0,
-                        "fileCode", fileCode, "fileName", db.fileNames.get(fileCode), "upUserCode", s(r.user, "userCode"),
-                        "userCode", s(r.user, "userCode")));
-            }
-            return ok("desc", "上传成功", "result", JsonNull.INSTANCE);
         });
     }
 

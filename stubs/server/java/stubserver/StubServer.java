@@ -108,11 +108,6 @@ public final class StubServer {
         return push.getLocalPort();
     }
 
-    /** Sends one line to every connected push client. */
-    public void push(String line) {
-        for (Conn c : conns) c.send(line);
-    }
-
     /** Sends one line to the push clients that logged in as userCode. */
     public void push(String userCode, String line) {
         for (Conn c : conns) {
@@ -135,13 +130,6 @@ public final class StubServer {
     public void expireSessions() {
         synchronized (store) {
             sessions.clear();
-        }
-    }
-
-    /** The judge's side: the trial's hearing runs in this meeting (one the SDK stand-in opened). */
-    public void setMeeting(String trialCode, int meetingId) {
-        synchronized (store) {
-            for (JsonObject m : store.where("meets", "trialCode", trialCode)) m.addProperty("meetingId", String.valueOf(meetingId));
         }
     }
 

@@ -43,4 +43,7 @@ abstract class AppTest {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** Whether this toast showed at any time in the test (later ones may cover it). */
+    fun shown(toast: String) = ShadowToast.showedToast(toast)
 }

@@ -1,6 +1,7 @@
 // Stand-in for the video-meeting SDK: its server side, the one class that keeps the stand-in's state.
 package com.syrino.cmf.sdp;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -79,10 +80,9 @@ import java.util.Set;
  * Tests and the start command act as the server and the other participants through the public
  * methods below "Acting as the server", each changing the state and notifying as a real event
  * would: {@link #reset}, {@link #setDomainCode}, {@link #userOnline}, {@link #openMeeting},
- * {@link #invite}, {@link #cancelInvite}, {@link #answerInvite}, {@link #join}, {@link #leave},
- * {@link #setSpeak}, {@link #setCamera}, {@link #setListenBan}, {@link #kick}, {@link #lock},
- * {@link #raiseHand}, {@link #shareDesktop}, {@link #finish}, {@link #inviteTalk},
- * {@link #stopTalk}, {@link #connectionLost}, {@link #reconnected}, {@link #kickOutLogin}; and
+ * {@link #invite}, {@link #answerInvite}, {@link #join}, {@link #leave}, {@link #setSpeak},
+ * {@link #setCamera}, {@link #setListenBan}, {@link #kick}, {@link #lock}, {@link #raiseHand},
+ * {@link #inviteTalk}, {@link #connectionLost}, {@link #kickOutLogin}; and
  * they read it through {@link #loggedInUser}, {@link #meetingIds}, {@link #meetingInfo} and
  * {@link #isHandRaised}. They throw IllegalArgumentException for a meeting or user that is not there.
  */
@@ -272,7 +272,7 @@ public final class SdkServer {
 
     /** The app's user leaves the meeting, or ends it for everyone (finish); false when it was not in it. */
     public synchronized boolean quitMeeting(int id, String domain, boolean finish, SdkCallback<Object> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m == null) {
             return false;
         }
@@ -301,7 +301,7 @@ public final class SdkServer {
 
     /** The meeting's info: the host's listen bans. */
     public synchronized void updateMeetingInfo(int id, String domain, String info, SdkCallback<CUpdateMeetingInfoRsp> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m != null) {
             m.info = info == null ? "" : info;
             answer(callback, new CUpdateMeetingInfoRsp());
@@ -312,7 +312,7 @@ public final class SdkServer {
     /** nSetSpeak 0 mutes a participant, 1 lets it speak. */
     public synchronized void mgrUserSpeaker(int id, String domain, List<CMeetingSpeakSetReq.User> users,
                                             SdkCallback<CMeetingSpeakSetRsp> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m == null) {
             return;
         }
@@ -330,7 +330,7 @@ public final class SdkServer {
     /** cameraAuth 0 turns the participant's camera off, else asks it to turn it on. */
     public synchronized void mgrUserCamera(int id, String domain, String token, int cameraAuth,
                                            SdkCallback<CTurnOnOffCameraRsp> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m == null) {
             return;
         }
@@ -342,7 +342,7 @@ public final class SdkServer {
     }
 
     public synchronized void lockMeeting(int id, String domain, boolean locked, SdkCallback<CLockMeetingRsp> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m != null) {
             m.locked = locked;
             done(m, false, callback, new CLockMeetingRsp());
@@ -351,7 +351,7 @@ public final class SdkServer {
 
     /** An empty token clears the keynote speaker. */
     public synchronized void setKeynoteSpeaker(int id, String domain, String token, SdkCallback<CSetMeetingKeynoteSpeakerRsp> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m != null) {
             boolean none = !isEmpty(token) && byToken(m, token) == null;
             if (!none) {
@@ -364,7 +364,7 @@ public final class SdkServer {
     /** An empty token clears the desktop sharer. */
     public synchronized void setDesktopSharer(int id, String domain, String token, int streamNum,
                                               SdkCallback<CSetMeetingDesktopSharerRsp> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m != null) {
             Member u = byToken(m, token);
             boolean none = !isEmpty(token) && (u == null || u.joinStatus != 2);
@@ -378,7 +378,7 @@ public final class SdkServer {
 
     public synchronized void kickoutUser(int id, String domain, List<ParamsMeetKickout.User> users,
                                          SdkCallback<CkickMeetingUserRsp> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m == null) {
             return;
         }
@@ -396,7 +396,7 @@ public final class SdkServer {
     /** Each invitee is answered as offline, as invited twice, or rings until it answers. */
     public synchronized void inviteUser(int id, String domain, List<CStartMeetingReq.UserInfo> users,
                                         SdkCallback<CInviteUserMeetingRsp> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m == null) {
             return;
         }
@@ -417,7 +417,7 @@ public final class SdkServer {
 
     /** The app's user reports its own microphone and camera (1 on, 0 off, 2 unchanged). */
     public synchronized void updateMicStatus(int id, String domain, int mic, int camera, SdkCallback<CUpdateMicStatusRsp> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m != null) {
             Member me = me(m);
             me.mic = mic == 2 ? me.mic : 1 - mic;
@@ -427,7 +427,7 @@ public final class SdkServer {
     }
 
     public synchronized void raiseHandsInMeeting(int id, String domain, SdkCallback<CMeetingUserRaiseRsp> callback) {
-        Meeting m = mine(id, domain, callback, 0);
+        Meeting m = mine(id, domain, callback);
         if (m != null) {
             answer(callback, new CMeetingUserRaiseRsp());
             raise(m, me(m));
@@ -459,15 +459,11 @@ public final class SdkServer {
 
     /** The player session is about to play the resource: the participant named by its "token" parameter. */
     public synchronized void openStream(int session, String uri) {
-        String token = "";
-        for (String part : uri == null ? new String[0] : uri.substring(uri.indexOf('?') + 1).split("&")) {
-            if (part.startsWith("token=")) {
-                token = part.substring(6);
-            } else if (part.startsWith("stream=")) {
-                levels.put(session, Integer.parseInt(part.substring(7)));
-            }
-        }
-        streams.put(session, token);
+        Uri resource = Uri.parse(uri == null ? "" : uri);
+        String token = resource.getQueryParameter("token");
+        String stream = resource.getQueryParameter("stream");
+        if (stream != null) levels.put(session, Integer.parseInt(stream));
+        streams.put(session, token == null ? "" : token);
     }
 
     /** The player switches the session to the main (0) or the sub stream: 45464 tells the new size. */
@@ -552,16 +548,6 @@ public final class SdkServer {
         Meeting m = running(meetingId);
         String name = userId.equals(this.userId) ? userName : online.containsKey(userId) ? online.get(userId) : userId;
         invite(m, add(m, userId, domainCode, name, 1));
-        changed(m);
-    }
-
-    /** The host withdraws the invitation. */
-    public synchronized void cancelInvite(int meetingId, String userId) {
-        Meeting m = running(meetingId);
-        who(m, userId).invited = false;
-        if (userId.equals(this.userId)) {
-            send(new CNotifyInviteUserCancelJoinMeeting());
-        }
         changed(m);
     }
 
@@ -654,20 +640,6 @@ public final class SdkServer {
         raise(m, joined(m, userId));
     }
 
-    /** The participant starts or stops sharing its desktop. */
-    public synchronized void shareDesktop(int meetingId, String userId, boolean sharing) {
-        Meeting m = running(meetingId);
-        Member u = joined(m, userId);
-        m.sharer = sharing ? u.token : "";
-        m.sharerStreams = sharing ? 1 : 0;
-        changed(m);
-    }
-
-    /** The host ends the meeting for everyone. */
-    public synchronized void finish(int meetingId) {
-        end(running(meetingId));
-    }
-
     /** The user invites the app's user to a talkback; returns the talkback id. */
     public synchronized int inviteTalk(String fromUserId, String fromUserName) {
         online.put(fromUserId, fromUserName);
@@ -683,26 +655,10 @@ public final class SdkServer {
         return id;
     }
 
-    public synchronized void stopTalk(int talkId) {
-        talks.remove(talkId);
-        CNotifyTalkbackStatusInfo n = new CNotifyTalkbackStatusInfo();
-        n.nTalkbackID = talkId;
-        n.nTalkbackStatus = 2;
-        send(n);
-    }
-
     /** The connection drops: the server ends the app's session (it leaves its meetings). */
     public synchronized void connectionLost() {
         logout();
         send(connection(SdkBaseParams.ConnectionStatus.Disconnected, null));
-    }
-
-    /** The connection is back: Connecting, then Connected with the app's user online (1) or not (2). */
-    public synchronized void reconnected() {
-        send(connection(SdkBaseParams.ConnectionStatus.Connecting, null));
-        CQueryUserListRsp.UserInfo info = new CQueryUserListRsp.UserInfo();
-        info.nState = userId == null ? 2 : 1;
-        send(connection(SdkBaseParams.ConnectionStatus.Connected, info));
     }
 
     /** Another device logs in as the app's user and kicks this login out. */
@@ -965,14 +921,14 @@ public final class SdkServer {
     }
 
     /** The running meeting that the app's user is in, else null after answering the error. */
-    private Meeting mine(int id, String domain, SdkCallback<?> callback, int respMessageId) {
+    private Meeting mine(int id, String domain, SdkCallback<?> callback) {
         if (userId == null) {
             fail(callback, OFFLINE, "not logged in", MSG_OFFLINE);
             return null;
         }
         Meeting m = meeting(id, domain);
         if (m == null) {
-            fail(callback, NO_MEETING, "the meeting does not exist", respMessageId);
+            fail(callback, NO_MEETING, "the meeting does not exist", 0); // only a join names its request
             return null;
         }
         if (!isIn(m)) {

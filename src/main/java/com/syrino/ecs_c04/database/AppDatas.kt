@@ -3,13 +3,8 @@ package com.syrino.ecs_c04.database
 import android.content.Context
 
 /**
- * The app's store for its local tables. No job reads or writes a local table, so it only keeps
- * the application context.
+ * The app's store for its local tables. No job reads or writes a local table, so there is nothing to set up.
  */
 object AppDatas {
-    private var context: Context? = null
-
-    fun init(context: Context) {
-        this.context = context.applicationContext
-    }
+    fun init(context: Context) {}
 }

@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.view.Surface
 import android.view.WindowManager
 import android.widget.Toast
+import com.syrino.ecs_c04.logic.dao.LoginDao
 import com.syrino.ecs_c04.util.rsa.AESUtil
 import com.syrino.sdk.media.capture.HYCapture
 
@@ -58,12 +59,11 @@ object AppUtils {
     }
 
     /**
-     * RTP mode (the platform's /system/... login and court directory) is the saved switch "rtpType"
-     * in the app's "ecs_c04" preferences, set on the server address screen; off unless set.
+     * RTP mode (the platform's /system/... login and court directory) is the saved switch "rtpType",
+     * set on the server address screen; off unless set.
      */
     @JvmStatic
-    fun isRtpType(context: Context?): Boolean =
-        (context ?: ctx).getSharedPreferences("ecs_c04", Context.MODE_PRIVATE).getBoolean("rtpType", false)
+    fun isRtpType(context: Context?): Boolean = LoginDao.sharedPreferences().getBoolean("rtpType", false)
 
     fun jiami(plain: String): String = AESUtil.encrypt(plain, JIAMI_KEY)
 

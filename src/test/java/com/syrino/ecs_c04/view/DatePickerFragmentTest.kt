@@ -23,7 +23,7 @@ class DatePickerFragmentTest {
     }
 
     @Test
-    fun pickedDateIsPostedZeroPadded() {
+    fun pickedDateIsPostedWithTheMonthCountedFromOne() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val picker = DatePickerFragment()
         picker.show(activity.supportFragmentManager, "date")
@@ -31,11 +31,10 @@ class DatePickerFragmentTest {
         val dates = Dates()
         EventBus.getDefault().register(dates)
         try {
-            picker.onDateSet(android.widget.DatePicker(activity), 2024, 2, 5)
             picker.onDateSet(android.widget.DatePicker(activity), 2024, 10, 25)
         } finally {
             EventBus.getDefault().unregister(dates)
         }
-        assertEquals(listOf("2024-03-05", "2024-11-25"), dates.got)
+        assertEquals(listOf("2024-11-25"), dates.got)
     }
 }

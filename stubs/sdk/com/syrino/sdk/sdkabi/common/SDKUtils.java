@@ -1,6 +1,7 @@
 // Stand-in for the video-meeting SDK: helpers of its views and resource URIs.
 package com.syrino.sdk.sdkabi.common;
 
+import android.net.Uri;
 import android.view.TextureView;
 
 public class SDKUtils {
@@ -15,11 +16,7 @@ public class SDKUtils {
 
     /** The call id of an encrypted resource ("callId" of its URI), "" when it is not encrypted. */
     public static String getUrlCallID(String uri) {
-        int start = uri.indexOf("callId=");
-        if (start < 0) {
-            return "";
-        }
-        int end = uri.indexOf('&', start);
-        return uri.substring(start + 7, end < 0 ? uri.length() : end);
+        String callId = Uri.parse(uri).getQueryParameter("callId");
+        return callId == null ? "" : callId;
     }
 }

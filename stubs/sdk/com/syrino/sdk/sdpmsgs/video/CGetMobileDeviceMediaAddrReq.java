@@ -3,16 +3,9 @@ package com.syrino.sdk.sdpmsgs.video;
 
 public class CGetMobileDeviceMediaAddrReq {
 
-    /** The meeting that this device's capture (or a player of it) belongs to. */
+    /** The meeting that this device's capture (or a player of it) belongs to; no media address is asked for. */
     public static class CMobileDeviceInfoReq {
-        public final int nType;
-        public final int nMeetingID;
-        public final String strMeetingDomainCode;
-
         public CMobileDeviceInfoReq(int type, int meetingId, String meetingDomainCode) {
-            nType = type;
-            nMeetingID = meetingId;
-            strMeetingDomainCode = meetingDomainCode;
         }
     }
 }

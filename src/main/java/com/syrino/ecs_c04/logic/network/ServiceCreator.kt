@@ -139,7 +139,7 @@ object ServiceCreator {
      * 同时满足响应式编程
      */
     fun <T> createByRx(serviceClass: Class<T>): T = retrofitByRx.create(serviceClass)
-    // RTP_URL is read at each call, so the RTP address that the settings give now is the one used.
+    // RTP_URL is read at each call, so an address set on it after start-up is the one used.
     fun <T> createForRtp(serviceClass: Class<T>): T = retrofitForRtp.newBuilder().baseUrl(RTP_URL).build().create(serviceClass)
 
     /**

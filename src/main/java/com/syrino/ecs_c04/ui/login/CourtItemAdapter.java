@@ -12,17 +12,17 @@ import com.syrino.ecs_c04.logic.model.CourtTreeListResponse;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Courts of the tapped area. Tapping a court posts it as the chosen court.
+ * Courts of the tapped area (or none). Tapping a court posts it as the chosen court.
  */
 public class CourtItemAdapter extends RecyclerView.Adapter<CourtItemAdapter.ViewHolder> {
 
     private Context mContext;
-    private ArrayList<CourtTreeListResponse.CourtData> mDataList;
+    private List<CourtTreeListResponse.CourtData> mDataList;
 
-    public CourtItemAdapter(Context mContext, ArrayList<CourtTreeListResponse.CourtData> mDataList) {
+    public CourtItemAdapter(Context mContext, List<CourtTreeListResponse.CourtData> mDataList) {
         this.mContext = mContext;
         this.mDataList = mDataList;
     }
@@ -46,7 +46,7 @@ public class CourtItemAdapter extends RecyclerView.Adapter<CourtItemAdapter.View
 
     @Override
     public int getItemCount() {
-        return mDataList.size();
+        return mDataList == null ? 0 : mDataList.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

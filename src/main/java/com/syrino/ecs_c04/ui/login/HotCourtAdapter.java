@@ -2,60 +2,24 @@ package com.syrino.ecs_c04.ui.login;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrino.ecs_c04.logic.model.CourtTreeListResponse;
 import com.syrino.ecs_c04_hlwft.R;
 
-import org.greenrobot.eventbus.EventBus;
-
 import java.util.List;
 
 /**
- * Hot courts in the header of the court screen. Tapping one posts it as the chosen court.
+ * Hot courts in the header of the court screen, as chips. Tapping one posts it as the chosen court.
  */
-public class HotCourtAdapter extends RecyclerView.Adapter<HotCourtAdapter.ViewHolder> {
-
-    private Context mContext;
-    private List<CourtTreeListResponse.CourtData> mDataList;
+public class HotCourtAdapter extends CourtItemAdapter {
 
     public HotCourtAdapter(Context mContext, List<CourtTreeListResponse.CourtData> mDataList) {
-        this.mContext = mContext;
-        this.mDataList = mDataList;
+        super(mContext, mDataList);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_hot_court, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        final CourtTreeListResponse.CourtData court = mDataList.get(position);
-        holder.name.setText(court.getCourtName());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EventBus.getDefault().post(court);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return mDataList == null ? 0 : mDataList.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name;
-
-        ViewHolder(View view) {
-            super(view);
-            name = (TextView) view;
-        }
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_court, parent, false));
     }
 }

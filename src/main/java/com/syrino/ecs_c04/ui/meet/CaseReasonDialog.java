@@ -104,19 +104,19 @@ public class CaseReasonDialog extends Dialog {
         first.id = result.getId();
         first.hasChild = result.getHasChild();
         first.list = new ArrayList<>();
-        for (CaseReasonTreeResponse.TreeList data : children(result.getTreeList())) {
+        for (CaseReasonTreeResponse.TreeList data : result.getTreeList()) {
             CaseReasonSecond second = new CaseReasonSecond();
             second.name = data.getName();
             second.id = data.getId();
             second.hasChild = data.getHasChild();
             second.list = new ArrayList<>();
-            for (CaseReasonTreeResponse.TreeList data3 : children(data.getTreeList())) {
+            for (CaseReasonTreeResponse.TreeList data3 : data.getTreeList()) {
                 CaseReasonThird third = new CaseReasonThird();
                 third.name = data3.getName();
                 third.id = data3.getId();
                 third.hasChild = data3.getHasChild();
                 third.list = new ArrayList<>();
-                for (CaseReasonTreeResponse.TreeList data4 : children(data3.getTreeList())) {
+                for (CaseReasonTreeResponse.TreeList data4 : data3.getTreeList()) {
                     CaseReasonFourth fourth = new CaseReasonFourth();
                     fourth.name = data4.getName();
                     fourth.id = data4.getId();
@@ -127,11 +127,6 @@ public class CaseReasonDialog extends Dialog {
             first.list.add(second);
         }
         return first;
-    }
-
-    // A leaf may come without a treeList.
-    private static List<CaseReasonTreeResponse.TreeList> children(List<CaseReasonTreeResponse.TreeList> treeList) {
-        return treeList == null ? new ArrayList<CaseReasonTreeResponse.TreeList>() : treeList;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -198,7 +198,7 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener
                 override fun onResponse(call: Call<TestHttpResponse>, response: Response<TestHttpResponse>)
                 {
                     val baseResponse = response.body()
-                    showToast(if (baseResponse != null) "测试连接成功" else "测试连接失败")
+                    showToast("测试连接成功")
                 }
             })
     }

@@ -6,11 +6,11 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.TextView
-import com.syrino.cmf.sdp.SdkServer
 import com.syrino.ecs_c04.AppTest
 import com.syrino.ecs_c04.logic.dao.LoginDao
 import com.syrino.ecs_c04.ui.main.MainActivity
 import com.syrino.ecs_c04.ui.meet.MeetLiveActivity
+import com.syrino.ecs_c04.ui.meet.openLinkedMeeting
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,7 +55,7 @@ class IdentifyTest : AppTest() {
     @Test
     fun J37_hearingAsksForTheIdentityCheck_thenLeavesForTheIdCardStep() {
         // The judge has opened the hearing of trial 100001, which asks parties for the check.
-        server.setMeeting("100001", SdkServer.get().openMeeting("U1001", "张法官", "庭审"))
+        openLinkedMeeting("U1001", "张法官", "100001")
         loginAs("13900000001", "Party@123")
         app.clickText("09:00 - 12:00")
         val meet = app.current()

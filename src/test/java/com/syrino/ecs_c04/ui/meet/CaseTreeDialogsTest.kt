@@ -3,10 +3,8 @@ package com.syrino.ecs_c04.ui.meet
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.syrino.ecs_c04.logic.model.CaseKindTreeResponse
 import com.syrino.ecs_c04.logic.model.CaseReasonTreeResponse
 import com.syrino.ecs_c04.logic.model.eventbus.CaseReasonMessage
-import com.syrino.ecs_c04.logic.model.eventbus.CaseTypeMessage
 import com.syrino.ecs_c04_hlwft.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -22,17 +20,13 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * The case-type and case-reason pickers of AddCaseDialog: rows open level by level, and a leaf
- * posts the chosen value and closes the picker.
+ * The case-reason picker of AddCaseDialog: rows open level by level, and a leaf posts the chosen
+ * value and closes the picker.
  */
 @RunWith(RobolectricTestRunner::class)
 class CaseTreeDialogsTest {
     class Picked {
         val got = mutableListOf<String>()
-        @Subscribe
-        fun on(message: CaseTypeMessage) {
-            got += message.ajlxId + ":" + message.ajlxMc
-        }
         @Subscribe
         fun on(message: CaseReasonMessage) {
             got += message.ayId + ":" + message.ayMc
@@ -55,27 +49,8 @@ class CaseTreeDialogsTest {
         idle()
     }
 
-    private fun kind(id: String, name: String) = CaseKindTreeResponse.TreeList("k", id, name, false, false, 0, 0, 0)
-
     private fun reason(id: String, name: String, vararg children: CaseReasonTreeResponse.TreeList) =
         CaseReasonTreeResponse.TreeList("r", id, name, false, children.isNotEmpty(), 0, 0, 0, children.toList())
-
-    @Test
-    fun caseTypeLeafIsPostedAndClosesThePicker() {
-        val tree = arrayListOf(
-            CaseKindTreeResponse.Result("0", "1", "民事", false, true, 0, 0, 0, listOf(kind("11", "一审"), kind("12", "二审")))
-        )
-        val dialog = CaseTypeDialog(activity, tree)
-        dialog.show()
-        idle()
-        val recycler = dialog.findViewById<RecyclerView>(R.id.recycler)
-        assertEquals(1, recycler.adapter!!.itemCount)
-        recycler.click(0)
-        assertEquals(3, recycler.adapter!!.itemCount)
-        recycler.click(2)
-        assertEquals(listOf("12:二审"), picked.got)
-        assertFalse(dialog.isShowing)
-    }
 
     @Test
     fun caseReasonOpensFourLevelsAndCollapsesThemTogether() {

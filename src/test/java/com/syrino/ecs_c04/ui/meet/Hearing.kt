@@ -3,10 +3,7 @@ package com.syrino.ecs_c04.ui.meet
 import android.view.View
 import com.syrino.cmf.sdp.SdkServer
 import com.syrino.ecs_c04.AppTest
-import com.syrino.ecs_c04.logic.dao.LoginDao
-import java.net.HttpURLConnection
-import java.net.URL
-import org.robolectric.shadows.ShadowToast
+import com.syrino.ecs_c04.ui.main.home.OtherUser
 
 /*
  * The running hearing made real for the job tests: the court's side acts through the SDK
@@ -35,19 +32,9 @@ fun AppTest.joinHearingAsParty(): Int {
 /** The user (online elsewhere) opens a meeting, and the server records it as the trial's meeting. */
 fun AppTest.openLinkedMeeting(userId: String, userName: String, trialCode: String): Int {
     val id = SdkServer.get().openMeeting(userId, userName, "庭审$trialCode")
-    val c = URL(server.baseUrl() + "rtptrialmeet/insertTrialMeet.action").openConnection() as HttpURLConnection
-    c.requestMethod = "POST"
-    c.doOutput = true
-    c.setRequestProperty("Content-Type", "application/json")
-    c.setRequestProperty("hyusertoken", LoginDao.sharedPreferences().getString("hyusertoken", ""))
-    c.outputStream.use {
-        it.write("""{"trialCode":"$trialCode","meetingDomainCode":"F001D","meetingId":"$id","meetingStatus":1,"mediaMode":1}""".toByteArray())
-    }
-    check(c.inputStream.readBytes().toString(Charsets.UTF_8).contains("\"code\":0"))
+    OtherUser(server, "judge01", "Judge@123").linkMeeting(trialCode, id, 1)
     return id
 }
-
-fun shown(toast: String) = ShadowToast.showedToast(toast)
 
 /** The view with this id in the row (of a list in the top dialog) that shows this name. */
 fun AppTest.inRow(name: String, idName: String): View {

@@ -19,6 +19,7 @@ import com.rex.editor.view.RichEditorNew
 import com.syrino.cmf.sdp.SdkServer
 import com.syrino.ecs_c04.AppTest
 import com.syrino.ecs_c04.logic.Repository
+import com.syrino.ecs_c04.ui.main.home.OtherUser
 import com.syrino.ecs_c04.ui.main.MainActivity
 import com.syrino.ecs_c04.ui.meet.signature.SignatureActivity
 import org.junit.Assert.assertEquals
@@ -31,12 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadow.api.Shadow
 import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The video hearing as a party sees it (J21–J27): party 13900000002 logs in and taps trial 100001
@@ -46,39 +44,13 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class HearingParticipantTest : AppTest() {
     private val sdk = SdkServer.get()
-    private var judgeToken: String? = null
-
-    /** A call to the server replacement as judge01's app makes it (logged in on first use). */
-    private fun judge(route: String, json: String): String {
-        if (judgeToken == null) {
-            judgeToken = ""
-            judgeToken = post("main/appLogin.action", """{"loginName":"judge01","password":"Judge@123"}""").first
-        }
-        return post(route, json).second
-    }
-
-    private fun post(route: String, json: String): Pair<String?, String> {
-        val c = URL(server.baseUrl() + route).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        if (!judgeToken.isNullOrEmpty()) c.setRequestProperty("hyusertoken", judgeToken)
-        c.outputStream.use { it.write(json.toByteArray()) }
-        return c.getHeaderField("hyusertoken") to c.inputStream.readBytes().toString(Charsets.UTF_8)
-    }
-
-    /** The judge opens trial 100001's meeting on the SDK and links it to the trial on the server. */
-    private fun judgeOpensHearing(): Int {
-        val id = sdk.openMeeting("U1001", "张法官", "(2024)川0101民初1号")
-        judge("rtptrialmeet/insertTrialMeet.action",
-            """{"trialCode":"100001","meetingDomainCode":"F001D","meetingId":"$id","mediaMode":1,"meetingStatus":1}""")
-        return id
-    }
+    private val judge01 by lazy { OtherUser(server, "judge01", "Judge@123") }
+    private fun judge(route: String, json: String) = judge01.call(route, json).toString()
 
     private fun tapTrial() = app.clickText("09:00 - 12:00")
 
     private fun enterHearing(beforeTap: () -> Unit = {}): Int {
-        val id = judgeOpensHearing()
+        val id = openLinkedMeeting("U1001", "张法官", "100001")
         loginAs("13900000002", "Party@123")
         beforeTap()
         tapTrial()
@@ -89,7 +61,6 @@ class HearingParticipantTest : AppTest() {
     private fun meet() = app.current() as MeetLiveActivity
     private fun me(id: Int) = sdk.meetingInfo(id).listUser.first { it.strUserID == "P0002" }
     private fun text(id: String) = (app.view(id) as TextView).text.toString()
-    private fun toasted(text: String) = ShadowToast.showedToast(text)
     private fun act(action: () -> Unit) {
         action()
         app.settle()
@@ -98,8 +69,8 @@ class HearingParticipantTest : AppTest() {
     @Test
     fun J21_joiningShowsTheHearingWithTheRosterAndThePartyList() {
         val id = enterHearing()
-        assertTrue(toasted("成功进入"))
-        assertTrue(toasted("张法官加入"))
+        assertTrue(shown("成功进入"))
+        assertTrue(shown("张法官加入"))
         assertEquals(2, me(id).nJoinStatus)
         assertEquals("被告", Repository.getUserSeat())
         assertEquals(View.VISIBLE, app.view("btn_share_screen").visibility)
@@ -109,8 +80,8 @@ class HearingParticipantTest : AppTest() {
             sdk.invite(id, "P0001")
             sdk.answerInvite(id, "P0001", 1)
         }
-        assertTrue(toasted("陈原告 同意加入")) // a name of the trial's party list
-        assertTrue(toasted("陈原告加入"))
+        assertTrue(shown("陈原告 同意加入")) // a name of the trial's party list
+        assertTrue(shown("陈原告加入"))
         app.text("陈原告")
         act { sdk.leave(id, "P0001") }
         assertEquals("陈原告退出", toast())
@@ -121,10 +92,10 @@ class HearingParticipantTest : AppTest() {
     fun J21_joinErrors_meetingNotOpenAndMeetingLocked() {
         loginAs("13900000002", "Party@123")
         tapTrial() // the server names meeting 1001, which nobody opened on the SDK
-        assertTrue(toasted("庭审不存在，或已结束"))
+        assertTrue(shown("庭审不存在，或已结束"))
         assertTrue(app.current() is MainActivity)
 
-        val id = judgeOpensHearing()
+        val id = openLinkedMeeting("U1001", "张法官", "100001")
         sdk.lock(id, true)
         tapTrial()
         assertEquals("抱歉，已被锁定，请联系主持人", text("tv_message"))
@@ -157,7 +128,6 @@ class HearingParticipantTest : AppTest() {
         app.click("btn_video")
         assertEquals("关闭视频", text("btn_video"))
         assertEquals(0, me(id).nCameraStatus)
-        app.click("btn_switch") // the other camera: nothing the stand-in can show
 
         act { sdk.setSpeak(id, "P0002", false) }
         app.click("btn_mic")
@@ -169,7 +139,7 @@ class HearingParticipantTest : AppTest() {
     fun J23_theHostsCameraMicAndListenControlsAreObeyed() {
         val id = enterHearing()
         act { sdk.setCamera(id, "P0002", false) }
-        assertTrue(toasted("您已被关闭摄像头"))
+        assertTrue(shown("您已被关闭摄像头"))
         assertEquals("开启视频", text("btn_video"))
         app.click("btn_video")
         assertEquals("已被禁用摄像头", toast())
@@ -260,7 +230,7 @@ class HearingParticipantTest : AppTest() {
         val windows = Shadow.extract<ShadowWindowManagerImpl>(application.getSystemService(WindowManager::class.java))
         act { windows.views.last().performClick() } // back to the hearing
         assertTrue(app.current() is MeetLiveActivity)
-        assertTrue(toasted("已停止屏幕共享"))
+        assertTrue(shown("已停止屏幕共享"))
         assertEquals("", sdk.meetingInfo(id).strDesktopSharerUserID)
         assertEquals(FloatingService::class.java.name, shadowOf(application).nextStoppedService.component!!.className)
     }

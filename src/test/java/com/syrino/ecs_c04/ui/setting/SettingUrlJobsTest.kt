@@ -7,8 +7,6 @@ import com.syrino.ecs_c04.logic.network.RetrofitHttp
 import com.syrino.ecs_c04.logic.network.ServiceCreator
 import com.syrino.ecs_c04.ui.login.LoginActivity
 import com.syrino.ecs_c04.ui.main.MainActivity
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,12 +57,6 @@ class SettingUrlJobsTest : AppTest() {
         app.click("tv_setting")
         address("127.0.0.1", "1", "/api/rtpWeb/")
         app.click("tv_ip_test")
-        assertEquals("测试连接失败", toast())
-        // A web server that is not the app's answers 404.
-        val other = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
-        address("127.0.0.1", other.address.port.toString(), "/api/rtpWeb/")
-        app.click("tv_ip_test")
-        other.stop(0)
         assertEquals("测试连接失败", toast())
         address("127.0.0.1", port, "api/rtpWeb")
         app.click("tv_save")

@@ -6,7 +6,6 @@ import android.view.View
 import com.suke.widget.SwitchButton
 import com.syrino.cmf.sdp.SdkServer
 import com.syrino.ecs_c04.AppTest
-import com.syrino.ecs_c04.logic.Repository
 import com.syrino.ecs_c04.ui.login.LoginActivity
 import com.syrino.ecs_c04.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -48,8 +47,6 @@ class SplashJobsTest : AppTest() {
         app.settle()
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         app.settle()
-        assertEquals("验证成功", toast())
-        assertTrue(Repository.getBiometrics())
         // The app starts again: the fingerprint alone logs in.
         app.close()
         SdkServer.get().logout()

@@ -25,11 +25,10 @@ public class ParamsMeetKickout {
     }
 
     public static class User {
-        public String strDomainCode;
         public String strUserID;
 
+        /** All users are of the stand-in's one domain. */
         public void setDomainCode(String domainCode) {
-            strDomainCode = domainCode;
         }
 
         public void setUserID(String userId) {

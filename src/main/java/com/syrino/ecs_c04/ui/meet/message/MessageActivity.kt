@@ -195,7 +195,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener, EvidenceAdapter.On
     }
 
     private fun deleteDossierForParty(position: Int, fileCode: String?, dossierCode: String?) {
-        val requestData = DeleteDossierRequest(fileCode = fileCode.orEmpty(), dossierCode = dossierCode.orEmpty())
+        val requestData = DeleteDossierRequest(fileCode = fileCode, dossierCode = dossierCode)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(requestData))
 
         val stationService = ServiceCreator.createByRx(TrailService::class.java)

@@ -6,9 +6,8 @@ import android.widget.PopupWindow;
 
 /**
  * 相对锚点显示的弹出窗口。
- * Vertical positions: 0 centred on the anchor, 1 above it, 2 below it, 3 top edges aligned,
- * 4 bottom edges aligned. Horizontal positions: 0 centred, 1 left of it, 2 right of it,
- * 3 left edges aligned, 4 right edges aligned.
+ * Positions: vertical 1 = above the anchor (else below it), horizontal 4 = right edges aligned
+ * (else left edges aligned); the app asks for these two.
  */
 public class RelativePopupWindow extends PopupWindow {
 
@@ -27,18 +26,8 @@ public class RelativePopupWindow extends PopupWindow {
         int width = content.getMeasuredWidth();
         int height = content.getMeasuredHeight();
         // showAsDropDown puts the window's top left corner at the anchor's bottom left corner.
-        switch (vertPos) {
-            case 0: y -= anchor.getHeight() / 2 + height / 2; break;
-            case 1: y -= anchor.getHeight() + height; break;
-            case 3: y -= anchor.getHeight(); break;
-            case 4: y -= height; break;
-        }
-        switch (horizPos) {
-            case 0: x += anchor.getWidth() / 2 - width / 2; break;
-            case 1: x -= width; break;
-            case 2: x += anchor.getWidth(); break;
-            case 4: x += anchor.getWidth() - width; break;
-        }
+        if (vertPos == 1) y -= anchor.getHeight() + height;
+        if (horizPos == 4) x += anchor.getWidth() - width;
         showAsDropDown(anchor, x, y);
     }
 

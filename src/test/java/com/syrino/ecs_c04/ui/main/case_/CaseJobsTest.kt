@@ -8,7 +8,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
 import com.syrino.ecs_c04.AppTest
 import com.syrino.ecs_c04_hlwft.R
 import org.junit.Assert.assertEquals
@@ -17,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import com.syrino.ecs_c04.ui.main.home.OtherUser
 
 /** The case tab (J15–J20) as judge01 uses it, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,15 +89,10 @@ class CaseJobsTest : AppTest() {
 
     /** More of judge01's cases in the server's store than one page of 20 holds. */
     private fun seedCases(count: Int) {
-        val store = StubServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server)
-        val data = store.javaClass.getDeclaredField("data").apply { isAccessible = true }.get(store) as JsonObject
-        val cases = data.getAsJsonArray("cases")
+        val judge = OtherUser(server, "judge01", "Judge@123")
         for (k in 1..count) {
-            cases.add(cases[0].deepCopy().asJsonObject.apply {
-                addProperty("id", 100 + k)
-                addProperty("caseCode", "B$k")
-                addProperty("ajMc", "批量案件$k")
-            })
+            judge.call("rtpcase/insert.action", """{"ah":"(2024)批$k","ajMc":"批量案件$k","ajlxId":"11","ayId":"101",
+                "larq":"2024-01-10","cbbmCode":"D01","cbrCode":"U1001","entCode":"F001","caseType":"1"}""")
         }
     }
 

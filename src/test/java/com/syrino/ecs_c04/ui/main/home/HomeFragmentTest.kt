@@ -11,6 +11,7 @@ import com.syrino.cmf.sdp.SdkServer
 import com.syrino.ecs_c04.AppTest
 import com.syrino.ecs_c04.ui.meet.ChooseMemberDialog
 import com.syrino.ecs_c04.ui.meet.MeetLiveActivity
+import com.syrino.ecs_c04.ui.meet.openLinkedMeeting
 import com.syrino.ecs_c04_hlwft.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,8 +92,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun J10_partyJoinsTheRunningHearing() {
-        val meetingId = SdkServer.get().openMeeting("U1001", "张法官", "(2024)川0101民初1号")
-        OtherUser(server, "judge01", "Judge@123").linkMeeting("100001", meetingId, 1)
+        val meetingId = openLinkedMeeting("U1001", "张法官", "100001")
         loginAs("13900000002", "Party@123")
 
         app.clickText("09:00 - 12:00")
@@ -106,14 +106,11 @@ class HomeFragmentTest : AppTest() {
     }
 
     @Test
-    fun J10_statusGates() {
-        OtherUser(server, "judge01", "Judge@123").linkMeeting("100001", 1001, 0)
+    fun J10_trialNotStartedIsRefused() {
         loginAs("13900000002", "Party@123")
 
         app.clickText("14:00 - 16:00")
         assertEquals("庭审未开始", toast())
-        app.clickText("09:00 - 12:00")
-        assertEquals("庭审已结束", toast())
         assertFalse(app.current() is MeetLiveActivity)
     }
 

@@ -27,7 +27,7 @@ class CourtChatActivityTest : AppTest() {
         app.clickText("08:00 - 18:00")
         assertTrue(app.current() is CourtChatActivity)
         app.text("陈原告诉刘被告借款合同纠纷")
-        assertEquals("(2024)川0101民初2号  被告  第1阶段", app.text("(2024)川0101民初2号  被告  第1阶段").text)
+        app.text("(2024)川0101民初2号  被告  第1阶段")
 
         app.type("et_msg", "被告对借条真实性无异议")
         app.click("tv_send")

@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -69,7 +68,7 @@ class MessageActivityTest : AppTest() {
         app.clickText("案件信息")
         server.expireSessions()
         uploadPicture()
-        assertTrue(ShadowToast.showedToast("发送失败"))
+        assertTrue(shown("发送失败"))
         assertEquals(0, evidence())
     }
 }

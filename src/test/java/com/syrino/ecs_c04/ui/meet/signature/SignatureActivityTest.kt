@@ -6,7 +6,6 @@ import com.syrino.ecs_c04.AppTest
 import com.syrino.ecs_c04.ui.login.LoginActivity
 import com.syrino.ecs_c04.ui.meet.MeetLiveActivity
 import com.syrino.ecs_c04.ui.meet.joinHearingAsParty
-import com.syrino.ecs_c04.ui.meet.shown
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
