@@ -325,6 +325,7 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                         // Matches the spinner's initial position 0, so a court code is set even if
                         // the user never touches the spinner.
                         if(courtList.isNotEmpty()) courtEntCode = courtList[0].entCode
+                        if(courtList.isNotEmpty()) fymc = courtList[0].entName
                         for(i in 0 until  courtList.size){
                             entArray[i] = courtList[i].entName
                         }
@@ -334,14 +335,15 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                         findViewById<Spinner>(R.id.spinner_belong_court).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                                 // p2 indexes courtList directly because entArray was built in the
-                                // same order. Selecting a court updates only courtEntCode; fymc is
-                                // not changed here.
+                                // same order. Selecting a court sets its code and name together.
                                 courtEntCode = courtList[p2].entCode
+                                fymc = courtList[p2].entName
                             }
                             override fun onNothingSelected(p0: AdapterView<*>?) {
                                 // Falls back to the login court when the spinner loses its
                                 // selection.
                                 courtEntCode = LoginDao.getEntCode()!!
+                                fymc = LoginDao.getEntName()!!
                             }
                         }
                         // Matching is by court name, not code. If several names match, the last
@@ -365,8 +367,7 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
      * 添加案件
      */
     fun addCase(){
-        // Taken from the court spinner, whereas courtName is fymc, which in add mode is the login
-        // name.
+        // Both taken from the court spinner.
         val courtCode = courtEntCode
         // These !! rely on init having set the values and confirm having checked the names.
         val courtName = fymc!!
@@ -415,8 +416,7 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
      * 修改案件信息
      */
     fun updateCase(id:Int) {
-        // The update sends the login entCode as the court code, not courtEntCode.
-        val courtCode = LoginDao.getEntCode()!!
+        val courtCode = courtEntCode
         val courtName = fymc!!
         val caseCode = findViewById<EditText>(R.id.edt_case_no).text.toString()
         val caseName = findViewById<EditText>(R.id.edt_case_name).text.toString()

@@ -143,15 +143,24 @@ class CaseJobsTest : AppTest() {
         app.type("edt_case_name", "孙某诉周某借款合同纠纷")
         pickFromTree("edt_case_type", "民事案件", "民事一审")
         pickFromTree("edt_case_reason", "合同纠纷", "借款合同纠纷")
+        select("spinner_belong_court", 1)
         select("spinner_belong_dep", 1)
         select("spinner_belong_user", 2)
         app.click("btn_confirm")
         assertEquals("已添加", toast())
         assertNull(app.topDialog())
-        assertEquals("孙某诉周某借款合同纠纷|刑事审判庭|王法官|null", rows().first())
+        select("spinner_belong_court", 1)
+        app.click("tv_query")
+        assertEquals("孙某诉周某借款合同纠纷|刑事审判庭|王法官|null", rows().single())
         assertEquals("添加", row(R.id.rv_list, "孙某诉周某借款合同纠纷", 1).findViewById<TextView>(R.id.tv_case_party).text.toString())
         assertEquals("(2024)川0101民初9号", cases().first().ah)
         assertEquals("借款合同纠纷", cases().first().ayMs)
+        assertEquals("F002 第二人民法院", cases().first().let { "${it.entCode} ${it.fymc}" })
+
+        caseAction("孙某诉周某借款合同纠纷", R.id.tv_edit)
+        app.click("btn_confirm")
+        assertEquals("修改成功", toast())
+        assertEquals("F002 第二人民法院", cases().single().let { "${it.entCode} ${it.fymc}" })
     }
 
     @Test
