@@ -4932,6 +4932,16 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     /**
+     * The windows were sized before this stream's size was known (a 0-wide window gets no
+     * surface), so the page is laid out and its players started again.
+     */
+    @Override
+    public void updateStreamSize(int userIndex) {
+        updatePage(mCurrentPage, true);
+        updateWindows();
+    }
+
+    /**
      * Needs both a meeting ID and a domain code, otherwise nothing is sent. On success with at
      * least one record, the last record's trial code is used and the participant list is then
      * fetched. A failure is silently ignored.

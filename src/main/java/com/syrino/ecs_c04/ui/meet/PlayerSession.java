@@ -38,6 +38,9 @@ public class PlayerSession implements HYPlayer.Callback {
         boolean isLandscape1();
 
         void updateAudioAvd(int userIndex, int nSlotIndex, int nPlayerState, int nValue);
+
+        /** The user's stream size changed: the windows sized from it are laid out again. */
+        void updateStreamSize(int userIndex);
     }
 
     /** Size of the video stream as the player last reported it, 0 until then. */
@@ -164,8 +167,13 @@ public class PlayerSession implements HYPlayer.Callback {
         } else if (message instanceof SdpMsgAudioVadActivityNotify) {
             mCallback.updateAudioAvd(mUserIndex, mSlotIndex, mPlayerState, ((SdpMsgAudioVadActivityNotify) message).m_nVadActivity);
         } else if (message instanceof SdpMsgNotifyStreamInfo) {
-            mStreamWidth = ((SdpMsgNotifyStreamInfo) message).m_nWidth;
-            mstreamHeight = ((SdpMsgNotifyStreamInfo) message).m_nHeight;
+            SdpMsgNotifyStreamInfo info = (SdpMsgNotifyStreamInfo) message;
+            boolean changed = mStreamWidth != info.m_nWidth || mstreamHeight != info.m_nHeight;
+            mStreamWidth = info.m_nWidth;
+            mstreamHeight = info.m_nHeight;
+            if (changed) {
+                mCallback.updateStreamSize(mUserIndex);
+            }
         } else if (message instanceof SdkMsgNotifyPlayStatus && ((SdkMsgNotifyPlayStatus) message).nStatus == 4) {
             mSessionId = -1;
             mPlayerState = 0;

@@ -12,12 +12,14 @@ import android.os.Vibrator
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.MotionEvent
+import android.view.TextureView
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import com.rex.editor.view.RichEditorNew
 import com.syrino.cmf.sdp.SdkServer
 import com.syrino.ecs_c04.AppTest
+import com.syrino.ecs_c04_hlwft.R
 import com.syrino.ecs_c04.logic.Repository
 import com.syrino.ecs_c04.ui.main.home.OtherUser
 import com.syrino.ecs_c04.ui.main.MainActivity
@@ -68,23 +70,27 @@ class HearingParticipantTest : AppTest() {
 
     @Test
     fun J21_joiningShowsTheHearingWithTheRosterAndThePartyList() {
-        val id = enterHearing()
+        val id = enterHearing {
+            sdk.userOnline("P0001", "陈原告")
+            sdk.join(sdk.meetingIds().last(), "P0001", "陈原告")
+            sdk.userOnline("U1002", "李书记员")
+            sdk.join(sdk.meetingIds().last(), "U1002", "李书记员")
+        }
         assertTrue(shown("成功进入"))
-        assertTrue(shown("张法官加入"))
+        assertTrue(shown("张法官,刘被告等4人加入"))
         assertEquals(2, me(id).nJoinStatus)
         assertEquals("被告", Repository.getUserSeat())
         assertEquals(View.VISIBLE, app.view("btn_share_screen").visibility)
+        // each one already in plays in its own named window
+        assertEquals(setOf("张法官", "陈原告", "李书记员", "刘被告"), meet().mVideoLayouts.filter {
+            it.findViewById<TextureView>(R.id.texture).isAvailable && it.findViewById<View>(R.id.tv_no_video).visibility == View.GONE
+        }.map { it.findViewById<TextView>(R.id.tv_user_name).text.toString() }.toSet())
 
-        act {
-            sdk.userOnline("P0001", "陈原告")
-            sdk.invite(id, "P0001")
-            sdk.answerInvite(id, "P0001", 1)
-        }
-        assertTrue(shown("陈原告 同意加入")) // a name of the trial's party list
-        assertTrue(shown("陈原告加入"))
-        app.text("陈原告")
         act { sdk.leave(id, "P0001") }
         assertEquals("陈原告退出", toast())
+        act { sdk.invite(id, "P0001"); sdk.answerInvite(id, "P0001", 1) }
+        assertTrue(shown("陈原告 同意加入")) // a name of the trial's party list
+        assertTrue(shown("陈原告加入"))
         assertTrue(app.current() is MeetLiveActivity)
     }
 
