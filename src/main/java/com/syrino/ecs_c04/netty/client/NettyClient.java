@@ -24,7 +24,8 @@ import io.netty.util.CharsetUtil;
  * The push channel's TCP client: one JSON message a line, UTF-8, each handed to
  * NettyClientHandler as a MessageContainer. Once connected it sends one line,
  * {"msgType":"login","content":{"msgType":"login","content":"<userCode>"}}, so that the gateway
- * knows whose messages to push. NettyClientHandler calls conn() again when the channel goes.
+ * knows whose messages to push. NettyClientHandler calls conn() again when the channel goes; while
+ * this client's channel is still open (another client's handler may call it), conn() does nothing.
  */
 public class NettyClient {
     private static final int MAX_LINE = 1024 * 1024;
@@ -42,10 +43,10 @@ public class NettyClient {
     }
 
     public void conn() {
-        if (group.isShuttingDown()) {
+        if (group.isShuttingDown() || channel != null && channel.isOpen()) {
             return;
         }
-        new Bootstrap().group(group)
+        channel = new Bootstrap().group(group)
                 .channel(NioSocketChannel.class)
                 .handler(new ChannelInitializer<SocketChannel>() {
                     @Override
@@ -66,10 +67,9 @@ public class NettyClient {
                 .connect(host, port)
                 .addListener((ChannelFutureListener) future -> {
                     if (future.isSuccess()) {
-                        channel = future.channel();
-                        channel.writeAndFlush(loginLine());
+                        future.channel().writeAndFlush(loginLine());
                     }
-                });
+                }).channel();
     }
 
     private String loginLine() {

@@ -1,14 +1,17 @@
 package com.syrino.ecs_c04.netty.client
 
 import com.google.gson.JsonParser
+import com.syrino.ecs_c04.logic.Repository
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.net.SocketTimeoutException
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,5 +60,20 @@ class PushChannelTest {
         connect()
         acceptLoggedIn().first.close()
         acceptLoggedIn().first.close()
+    }
+
+    @Test
+    fun loggingInAgainLeavesOneConnection() {
+        Repository.saveExternalIp("127.0.0.1")
+        Repository.saveWebSocketPort(gateway.localPort)
+        Repository.saveUserCode("u1")
+        NettyClientCache.conn()
+        val (first, reader) = acceptLoggedIn()
+        NettyClientCache.conn() // MainActivity after the next login
+        acceptLoggedIn()
+        assertNull(reader.readLine()) // the first connection is closed
+        gateway.soTimeout = 4_000 // past the closed channel's 2 s reconnect delay
+        assertThrows(SocketTimeoutException::class.java) { gateway.accept() }
+        first.close()
     }
 }
