@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -24,6 +26,7 @@ import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -332,11 +335,20 @@ public final class AppDriver {
         settle();
     }
 
-    /** The top dialog that is showing, or null. */
+    /** The top dialog that is showing over the current screen (not over a screen below it), or null. */
     public Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && owner(shown.get(i)) == current()) return shown.get(i);
+        }
         return null;
+    }
+
+    /** The activity that a dialog's context wraps: the screen whose window it shows over. */
+    private static Activity owner(Dialog d) {
+        Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** The view with this id name: in the top dialog first, then on the current screen. */
@@ -382,7 +394,7 @@ public final class AppDriver {
 
     public void click(String idName) {
         pace();
-        view(idName).performClick();
+        tap(view(idName));
         settle();
     }
 
@@ -391,8 +403,20 @@ public final class AppDriver {
         View v = text(text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         pace();
-        v.performClick();
+        tap(v);
         settle();
+    }
+
+    /** A click; a clickable view without a click listener (a switch that toggles on touch) gets a touch down and up at its centre. */
+    private static void tap(View v) {
+        if (v.hasOnClickListeners() || !v.isClickable()) {
+            v.performClick();
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        }
     }
 
     public void type(String idName, String text) {

@@ -1,21 +1,30 @@
 package launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Toast;
 import com.syrino.cmf.sdp.SdkServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
@@ -25,7 +34,7 @@ import stubserver.StubServer;
  * For each screen reached it prints the visible views and, with native graphics, writes a PNG.
  *
  * System properties: app.steps (';'-separated: "type:ID=TEXT", "click:ID", "tap:TEXT",
- * "wait:MILLIS", "back", "pick:FILE" = the system picker that the app opened answers with this file), app.shots (folder for the PNGs, default target/screens),
+ * "wait:MILLIS", "back", "pick:FILE" = the system picker or camera that the app opened answers with this file), app.shots (folder for the PNGs, default target/screens),
  * app.qualifiers (default w360dp-h640dp-xhdpi), app.hearing (a trial code: its judge, judge01, has
  * opened its hearing on another device before the app starts).
  */
@@ -36,6 +45,7 @@ public class LaunchApp {
     private int shot;
     private Object lastScreen;
     private Object lastSystemScreen;
+    private int toastsShown;
 
     @Test
     public void run() throws Exception {
@@ -61,7 +71,7 @@ public class LaunchApp {
             } else if (step.startsWith("wait:")) {
                 app.settle(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("pick:")) {
-                app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(step.substring(5)))));
+                pick(app, new File(step.substring(5)));
             } else if (step.equals("back")) {
                 app.back();
             } else {
@@ -70,6 +80,27 @@ public class LaunchApp {
             show(app, step);
         }
         if (lastScreen != null) show(app, "end");
+    }
+
+    /**
+     * The system screen answers with the file: a picker with its uri; a camera, as a device's does,
+     * writes it to the output that the intent names, or else returns its picture as the thumbnail "data".
+     */
+    private static void pick(AppDriver app, File file) throws Exception {
+        Intent asked = app.systemScreen();
+        if (asked == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            app.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            return;
+        }
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output == null) {
+            app.answer(Activity.RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(file.getPath())));
+            return;
+        }
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(file.toPath()));
+        }
+        app.answer(Activity.RESULT_OK, null);
     }
 
     /** judge01 opens the trial's hearing on the SDK stand-in, and the server links the meeting to the trial. */
@@ -96,6 +127,10 @@ public class LaunchApp {
     }
 
     private void show(AppDriver app, String after) throws Exception {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("toast \"" + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown)), "text") + '"');
+        }
         if (app.systemScreen() != lastSystemScreen) {
             lastSystemScreen = app.systemScreen();
             System.out.println("system screen " + app.systemScreen().toUri(0)); // a viewer, picker, settings …
