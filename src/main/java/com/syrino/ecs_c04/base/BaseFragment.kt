@@ -17,10 +17,11 @@ abstract class BaseFragment : Fragment() {
     fun hideStatusBarWithBlack() = (requireActivity() as BaseActivity).hideStatusBarWithBlack()
 
     /**
-     * As in BaseActivity, each call makes a new dialog and dismissLoadingDialog only closes the
-     * latest.
+     * Each call closes any dialog still showing and makes a new one, so dismissLoadingDialog
+     * closes the only one open.
      */
     fun showLoadingDialog() {
+        waitingDialog?.dismiss()
         waitingDialog = WaitingDialog(requireActivity())
         waitingDialog?.show()
     }
