@@ -11,6 +11,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -51,11 +52,11 @@ public class SSLSocketClient {
             @Override
             public boolean verify(String hostname, SSLSession session) {
 
-                // In RTP mode the host only has to appear somewhere inside the RTP URL, and the
-                // service-address check below is skipped.
+                // In RTP mode the host has to appear somewhere inside the RTP URL and match the
+                // server certificate, and the service-address check below is skipped.
                 if(AppUtils.isRtpType(MyApplication.Companion.getContext())){
                     if (ServiceCreator.INSTANCE.getRTP_URL().contains(hostname)) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     } else {
                         Logger.debug("AHT", "https hostName不正确:" + "hostname:" + hostname + " " + "SERVICE_IP:" + ServiceCreator.INSTANCE.getRTP_URL());
                         Log.d("FXT", "RTP https hostName不正确:" + "hostname:" + hostname + " " + "SERVICE_IP:" + ServiceCreator.INSTANCE.getRTP_URL().replace("https://", ""));
@@ -64,7 +65,7 @@ public class SSLSocketClient {
                 }
 
                 if (ServiceCreator.INSTANCE.getIp().replace("https://", "").equals(hostname)) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 } else {
                     Logger.debug("AHT", "https hostName不正确:" + "hostname:" + hostname + " " + "SERVICE_IP:" + ServiceCreator.INSTANCE.getIp());
                     Log.d("FXT", "https hostName不正确:" + "hostname:" + hostname + " " + "SERVICE_IP:" + ServiceCreator.INSTANCE.getIp().replace("https://", ""));
