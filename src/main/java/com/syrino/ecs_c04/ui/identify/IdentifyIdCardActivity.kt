@@ -121,6 +121,7 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
         }
 
         showLoadingDialog()
+        var requested = false
 
         Log.d("FXT","图片地址:" + viewModel.imgFile!!.absolutePath)
         // The compressed copy is what gets base64-encoded and sent.
@@ -128,7 +129,7 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
         imgQualityCompressed?.also {
             val path = it.absolutePath
             // If the address response, its OCR info, the encoded image or cardUrl is missing, no
-            // request is made.
+            // request is made and the loading dialog closes.
             path?.let {path ->
                 viewModel.idenAddressResponse?.also { respond ->
                     respond.ocrInfo?.also { ocrinfo ->
@@ -211,6 +212,7 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
                                         dismissLoadingDialog()
                                     }
                                 })
+                                requested = true
                             }
                         }
 
@@ -220,6 +222,9 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
+        if (!requested) {
+            dismissLoadingDialog()
+        }
     }
 
     @SuppressLint("ResourceType")
