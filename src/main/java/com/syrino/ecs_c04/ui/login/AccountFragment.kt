@@ -179,7 +179,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountViewModel.O
         }
         activity?.let {
             val intent = Intent(it, MainActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             it.startActivity(intent)
             it.finish()
         }
