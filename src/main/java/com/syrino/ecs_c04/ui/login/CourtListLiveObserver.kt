@@ -50,8 +50,10 @@ internal class CourtListLiveObserver<T>(private val fragment: AccountFragment) :
                 var index: Array<String?> = arrayOfNulls(fragment.viewModel.courtList.size)
                 // The first parsed court is the default unless the stored entCode matches one
                 // below.
-                fragment.entCode = fragment.viewModel.courtList[0].entCode
-                fragment.entName = fragment.viewModel.courtList[0].entName
+                if (fragment.viewModel.courtList.isNotEmpty()) {
+                    fragment.entCode = fragment.viewModel.courtList[0].entCode
+                    fragment.entName = fragment.viewModel.courtList[0].entName
+                }
                 for (i in 0 until fragment.viewModel.courtList.size) {
                     // Labels are entName in courtList order, so a spinner position is also a
                     // courtList index.
