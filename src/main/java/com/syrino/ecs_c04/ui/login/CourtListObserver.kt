@@ -36,6 +36,7 @@ class CourtListObserver : Observer<EncryptResponse> {
     }
 
     override fun onError(e: Throwable) {
+        fragment.showToast(e.message ?: e.toString())
     }
 
     override fun onComplete() {
@@ -75,8 +76,10 @@ class CourtListObserver : Observer<EncryptResponse> {
             var index: Array<String?> = arrayOfNulls(fragment.viewModel.courtList.size)
             // The first parsed court is the default until the user picks another, so index 0 is
             // read here.
-            fragment.entCode = fragment.viewModel.courtList[0].entCode
-            fragment.entName = fragment.viewModel.courtList[0].entName
+            if (fragment.viewModel.courtList.isNotEmpty()) {
+                fragment.entCode = fragment.viewModel.courtList[0].entCode
+                fragment.entName = fragment.viewModel.courtList[0].entName
+            }
             for (i in 0 until fragment.viewModel.courtList.size) {
                 // Labels are entName in courtList order, so a spinner position is also a courtList
                 // index.
@@ -97,7 +100,7 @@ class CourtListObserver : Observer<EncryptResponse> {
                     .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
