@@ -113,6 +113,7 @@ class SignInActivity :BaseActivity(),View.OnClickListener{
             }
 
             override fun onError(e: Throwable) {
+                showToast("注册失败，请稍后重试")
             }
 
             override fun onComplete() {}
