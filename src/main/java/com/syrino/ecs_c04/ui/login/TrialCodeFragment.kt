@@ -74,6 +74,7 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
     var isNeedVerify = false
     //验证码图片对应的uuid
     var uuid = ""
+    private var rtpLoginDisposable: Disposable? = null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -83,14 +84,26 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
         return inflater.inflate(R.layout.fragment_trail, container, false);
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this);
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        rtpLoginDisposable?.dispose()
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Events arrive only between this register and the unregister in onStop. They are
+        // Events arrive while registered here or in onStart, until the unregister in onStop. They are
         // delivered on the main thread.
         EventBus.getDefault().register(this);
         initClick();
@@ -278,7 +291,7 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
         dismissLoadingDialog()
         activity?.let {
             val intent = Intent(it, MainActivity::class.java)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intent.getFlags()
             intent.putExtra("loginTrialCode",viewModel.getLoginTrialCode())
             it.startActivity(intent)
@@ -404,6 +417,7 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        rtpLoginDisposable = d
                     }
 
                     override fun onNext(response: RtpEncryptResponse) {
