@@ -399,7 +399,7 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                 override fun onNext(t: AddCaseResponse) {
                     // Only code 0 closes the dialog and refreshes the case list. Otherwise the
                     // server's desc is shown and the dialog stays open for another try. Network
-                    // errors are dropped silently here and in the other requests.
+                    // errors show a toast here and are dropped silently in most other requests.
                     if(t.code == 0 ){
                         Toast.makeText(activity, "已添加", Toast.LENGTH_SHORT).show()
                         EventBus.getDefault().post(CaseListRefreshMessage())
@@ -409,6 +409,7 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                     }
                 }
                 override fun onError(e: Throwable) {
+                    Toast.makeText(activity, "添加失败", Toast.LENGTH_SHORT).show()
                 }
             })
     }
@@ -443,12 +444,13 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                 }
                 override fun onSubscribe(d: Disposable) {
                 }
-                // Any response shows desc, posts a refresh and closes the dialog, without checking
-                // the code.
+                // Any response shows desc; only code 0 posts a refresh and closes the dialog.
                 override fun onNext(t: DeleteResponse) {
                     Toast.makeText(activity, t.desc, Toast.LENGTH_SHORT).show()
-                    EventBus.getDefault().post(CaseListRefreshMessage())
-                    dismiss()
+                    if(t.code == 0){
+                        EventBus.getDefault().post(CaseListRefreshMessage())
+                        dismiss()
+                    }
                 }
                 override fun onError(e: Throwable) {
                 }
