@@ -355,7 +355,9 @@ class AddPartyDialog(activity: Activity, private val caseCode: String) :
                 }
             }
             override fun onComplete() {}
-            override fun onError(t: Throwable) {}
+            override fun onError(t: Throwable) {
+                Toast.makeText(activity, "查询失败，请稍后重试", Toast.LENGTH_SHORT).show()
+            }
         })
     }
 
