@@ -203,7 +203,7 @@ class MineFragment : BaseFragment(),View.OnClickListener, MineViewModel.OnOutLog
             }
             requireView().findViewById<RelativeLayout>(R.id.rl_upload)->{
                 // The matching dismissLoadingDialog() is in the upLoadFileResponseLiveData
-                // observer.
+                // observer, or in the zip failure path.
                 showLoadingDialog()
                 //压缩，这里需要在协程里面进行
                 GlobalScope.launch(Dispatchers.IO) {
@@ -224,7 +224,7 @@ class MineFragment : BaseFragment(),View.OnClickListener, MineViewModel.OnOutLog
         activity?.let {
             val intent = Intent(it, LoginActivity::class.java)
             // 清除前面的所有activity
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             it.startActivity(intent)
             it.finish()
         }
@@ -261,11 +261,12 @@ class MineFragment : BaseFragment(),View.OnClickListener, MineViewModel.OnOutLog
             override fun onCheckedChanged(view: SwitchButton, isChecked: Boolean) {
                 if (isChecked) { // 开启生物识别验证
                     // HarmonyOS devices use the Huawei FaceManager. All others use the androidx
-                    // BiometricPrompt.
+                    // BiometricPrompt. The check runs after this callback, as the switch can't be
+                    // turned back off inside it.
                     if (isHarmonyOs()) {
-                        checkFace()
+                        view.post { checkFace() }
                     } else {
-                        checkBiometric()
+                        view.post { checkBiometric() }
                     }
                 } else { // 关闭生物识别验证
                     // Turning the feature off needs no verification; it only stores false.
@@ -370,12 +371,14 @@ class MineFragment : BaseFragment(),View.OnClickListener, MineViewModel.OnOutLog
                     Log.d("FXT", "压缩进度$percentDone, ${Thread.currentThread()}")
                 }
 
-                // Only a successful zip is uploaded. On failure only a toast is shown.
+                // Only a successful zip is uploaded. On failure a toast is shown and the loading
+                // dialog is dismissed.
                 override fun onFinish(success: Boolean) {
                     if (success) {
                         viewModel.upLoadFile(viewModel.dstFile!!)
                     } else {
                         showToast("压缩失败")
+                        dismissLoadingDialog()
                     }
                 }
             })
@@ -387,8 +390,8 @@ class MineFragment : BaseFragment(),View.OnClickListener, MineViewModel.OnOutLog
 
     private fun checkBiometric(){
         val biometricManager = BiometricManager.from(requireActivity())
-        // Accepts a strong biometric or the device credential. Return codes not listed below
-        // produce no prompt and no message.
+        // Accepts a strong biometric or the device credential. Any other return code turns the
+        // switch back off without a prompt.
         when (biometricManager.canAuthenticate(
             BIOMETRIC_STRONG or DEVICE_CREDENTIAL)) {
             BiometricManager.BIOMETRIC_SUCCESS ->{
@@ -398,14 +401,20 @@ class MineFragment : BaseFragment(),View.OnClickListener, MineViewModel.OnOutLog
             BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE -> {
                 // 设备不支持生物识别功能。
                 Log.e("FXT", "该设备上没有搭载可用的生物特征功能。")
+                requireView().findViewById<SwitchButton>(R.id.sb_biometrics).isChecked = false //开关恢复原样
             }
             BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE ->{
                 Log.e("FXT", "生物识别功能当前不可用。")
+                requireView().findViewById<SwitchButton>(R.id.sb_biometrics).isChecked = false //开关恢复原样
                 // 设备当前无法使用生物识别功能。
             }
             BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED ->{
                 Log.e("FXT", "用户没有录入生物识别数据。")
+                requireView().findViewById<SwitchButton>(R.id.sb_biometrics).isChecked = false //开关恢复原样
                 showToast("请在系统录入指纹后使用此功能")
+            }
+            else -> {
+                requireView().findViewById<SwitchButton>(R.id.sb_biometrics).isChecked = false //开关恢复原样
             }
         }
     }
@@ -544,8 +553,9 @@ class MineFragment : BaseFragment(),View.OnClickListener, MineViewModel.OnOutLog
                     showToast("开始识别，请面对屏幕")
 
                     myDialog?.let {
-                        // The dialog can be closed by back or by an outside touch; authentication
-                        // is not cancelled from here.
+                        // The dialog can be closed by back or by an outside touch; closing it
+                        // cancels authentication.
+                        it.setOnCancelListener { cancelController?.cancel() }
                         it.setCancelable(true)
                         it.setCanceledOnTouchOutside(true)
                         it.show()
@@ -561,6 +571,8 @@ class MineFragment : BaseFragment(),View.OnClickListener, MineViewModel.OnOutLog
                 requireView().findViewById<SwitchButton>(R.id.sb_biometrics).isChecked = false //开关恢复原样
                 showToast("该设备不支持人脸识别")
             }
+        } else {
+            requireView().findViewById<SwitchButton>(R.id.sb_biometrics).isChecked = false //开关恢复原样
         }
     }
 
