@@ -136,6 +136,7 @@ class ChangePasswordActivity :BaseActivity(),View.OnClickListener {
                 }
             }
             override fun onError(e: Throwable) {
+                showToast("修改失败")
             }
         })
     }
@@ -170,6 +171,7 @@ class ChangePasswordActivity :BaseActivity(),View.OnClickListener {
                 }
             }
             override fun onError(e: Throwable) {
+                showToast("修改失败")
             }
         })
     }
