@@ -42,7 +42,7 @@ class ChangePasswordSuccessActivity: BaseActivity() {
         // Assigning flags replaces any earlier flags before SINGLE_TOP is added.
         val intent = Intent(this, LoginActivity::class.java).apply {
             //清除 任务栈
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         }
         startActivity(intent)
