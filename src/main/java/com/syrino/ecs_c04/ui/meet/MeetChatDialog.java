@@ -305,7 +305,11 @@ public class MeetChatDialog extends Dialog {
 
                     @Override
                     public void onNext(SendMeetChatResponse t) {
-                        addMessage(context);
+                        if (t.getCode() == 0) {
+                            addMessage(context);
+                        } else {
+                            showToast("发送失败");
+                        }
                         dismissLoading();
                     }
 
