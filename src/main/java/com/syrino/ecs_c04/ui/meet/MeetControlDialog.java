@@ -345,7 +345,10 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 tv_2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        jinyan(userInfo);
+                        if (!Repository.INSTANCE.getUserCode().equals(userInfo.getStrUserID())
+                                && mCGetMeetingInfoRsp.strMainUserID.equals(Repository.INSTANCE.getUserCode())) {
+                            jinyan(userInfo);
+                        }
                     }
                 });
 
@@ -389,7 +392,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                             jintingArray.add(object);
 
                         } else {
-                            for (int i = 0; i < jintingArray.size(); i++) {
+                            for (int i = jintingArray.size() - 1; i >= 0; i--) {
                                 Log.d("FXT2", "JINTING userId:" + jintingArray.get(i).getAsJsonObject().get("userId").getAsString()
                                         + " userInfo.ID:" + userInfo.getStrUserID());
                                 if (jintingArray.get(i).getAsJsonObject().get("userId").getAsString().
@@ -438,7 +441,10 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 tv_3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        jinShipin(userInfo);
+                        if (!Repository.INSTANCE.getUserCode().equals(userInfo.getStrUserID())
+                                && mCGetMeetingInfoRsp.strMainUserID.equals(Repository.INSTANCE.getUserCode())) {
+                            jinShipin(userInfo);
+                        }
                     }
                 });
                 TextView tv_4 = viewHolder.findViewById(R.id.tv_tichu);
@@ -637,6 +643,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
 
                     @Override
                     public void onError(ErrorInfo error) {
+                        showToast("获取庭审信息失败");
                     }
                 });
     }
@@ -1060,6 +1067,10 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 .enqueue(new Callback<EncryptResponse>() {
                     @Override
                     public void onResponse(Call<EncryptResponse> call, Response<EncryptResponse> response) {
+                        if (response.body() == null) {
+                            Log.d("FXT", "error" + response.code());
+                            return;
+                        }
                         if (response.body().getCode() == 0) {
                             if (null == response.body().getObj()) {
                                 return;
