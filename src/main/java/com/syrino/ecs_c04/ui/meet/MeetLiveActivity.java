@@ -679,13 +679,14 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         // ID differs.
         if (!intent.getBooleanExtra("restore", false)) {
             int oldMeetID = nMeetID;
+            String oldMeetDomainCode = strMeetDomainCode;
             updateIntentData(intent);
             if (oldMeetID != nMeetID) {
                 // Leave the old meeting by its previous ID with setStopCapture(false), so the
                 // camera keeps running for the meeting joined next.
                 HYClient.getModule(ApiMeet.class).quitMeeting(SdkParamsCenter.Meet.QuitMeet()
                         .setQuitMeetType(SdkBaseParams.QuitMeetType.Quit)
-                        .setMeetDomainCode(strMeetDomainCode)
+                        .setMeetDomainCode(oldMeetDomainCode)
                         .setStopCapture(false)
                         .setMeetID(oldMeetID), null);
                 // Local sessions are stopped after the quit request and before joining, so no
@@ -829,6 +830,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         // mode is reset to portrait.
         enableScreenOrientationDetect(false);
         enableLoudSpeaker(false);
+        mHandler.removeCallbacks(mRunnableQMI);
         stopAll();
         // While the screen is being shared, video capture is left on so the share is not cut by
         // this teardown.
@@ -1792,11 +1794,14 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     /**
-     * Creates and starts a new manager on every call with showVideo true, without the null check
-     * done in enableLoudSpeaker. The false branch behaves the same as in enableLoudSpeaker.
+     * Creates and starts a new manager on every call with showVideo true, stopping any previous
+     * one first. The false branch behaves the same as in enableLoudSpeaker.
      */
     protected void enableLoudSpeakerResume(boolean showVideo) {
         if (showVideo) {
+            if (null != mAppAudioManager) {
+                mAppAudioManager.stop();
+            }
             Logger.log("HYClient AppAudioManager INIT START............");
             mAppAudioManager = AppAudioManager.create(AppUtils.ctx, true);
             mAppAudioManager.start(new AppAudioManager.AudioManagerEvents() {
@@ -3541,12 +3546,14 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                                                         shareDesktopPlayer.stopPlay();
                                                     }
                                                     data.lstMeetingUser.remove(i);
+                                                    i--;
                                                 }
                                             } else {
                                                 if (null != shareDesktopPlayer) {
                                                     shareDesktopPlayer.stopPlay();
                                                 }
                                                 data.lstMeetingUser.remove(i);
+                                                i--;
                                             }
                                         }
 
@@ -3667,9 +3674,11 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                                         if (!userData.strDesktopSharerUserID.isEmpty()) {
                                             if (!userData.strDesktopSharerUserID.equals(userData.listUser.get(i).strUserID)) {
                                                 userData.listUser.remove(i);
+                                                i--;
                                             }
                                         } else {
                                             userData.listUser.remove(i);
+                                            i--;
                                         }
                                     }
                                 }
@@ -4528,6 +4537,9 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         if (mDesktopSharer.isEmpty() && mKeynoteSpeaker.isEmpty() && listOnPlayer.size() > 1) {
             myUserIndx++;
         }
+        if (myUserIndx >= listOnPlayer.size()) {
+            myUserIndx = Math.max(listOnPlayer.size() - 1, 0);
+        }
         if (myUserIndx != 0) {
             if (listOnPlayer.size() > 0) {
                 CGetMeetingInfoRsp.UserInfo info = listOnPlayer.remove(0);
@@ -5064,7 +5076,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SendMeetChatRequest.Context context) {   //接收消息
-        if (Repository.INSTANCE.getIsOpenMsgShake()) {
+        if (Repository.INSTANCE.getIsOpenMsgShake() && vibrator != null) {
             vibrator.vibrate(150);//震动效果
         }
         if (Repository.INSTANCE.getIsOpenMsgVoice()) playVoice(this);
@@ -5075,12 +5087,19 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
     /**
      * A new player is created on each call and stored in mediaPlayer, replacing the previous
-     * reference. Errors are printed and the tone is skipped.
+     * reference; each one releases itself when the tone ends. Errors are printed and the tone is
+     * skipped.
      */
     public void playVoice(Context ctx) {//播放消息提示音
         try {
             mediaPlayer = MediaPlayer.create(ctx, R.raw.tone);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -5113,11 +5132,13 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             Log.d("FXT", "收到禁听消息");
             showToast("解除禁听");
             canToggleVoiceBySelf = true;
-            // This branch flips the mute state without checking it, unlike the ban branch above.
-            mAudioMute = !mAudioMute;
-            HYClient.getHYPlayer().setAudioOn(!mAudioMute);
-            ImageButton btnMute = mTopBar.findViewById(R.id.btn_mute);
-            btnMute.setBackgroundResource(mAudioMute ? R.drawable.ic_mute : R.drawable.ic_unmute);
+            // Unmute only if currently muted, like the check in the ban branch above.
+            if (mAudioMute) {
+                mAudioMute = !mAudioMute;
+                HYClient.getHYPlayer().setAudioOn(!mAudioMute);
+                ImageButton btnMute = mTopBar.findViewById(R.id.btn_mute);
+                btnMute.setBackgroundResource(mAudioMute ? R.drawable.ic_mute : R.drawable.ic_unmute);
+            }
         }
         HYClient.getModule(ApiSocial.class).sendMessage(SdkParamsCenter.Social.SendMuliteMessage()
                 .setIsImportant(true)//是否是重要消息
