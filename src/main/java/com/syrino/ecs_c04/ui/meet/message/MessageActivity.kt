@@ -140,8 +140,8 @@ class MessageActivity : BaseActivity(), View.OnClickListener, EvidenceAdapter.On
 
     override fun onDeleteItemClick(position: Int) {
         evidenceList[position].let {
-            // The list item is removed only after the server answers with code 0. The position
-            // passed here is the one captured when the delete was tapped.
+            // The list item is removed only after the server answers with code 0. The item at the
+            // position captured when the delete was tapped is removed wherever it is by then.
             deleteDossierForParty(position, it.fileCode, it.dossierCode)
         }
     }
@@ -195,6 +195,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener, EvidenceAdapter.On
     }
 
     private fun deleteDossierForParty(position: Int, fileCode: String?, dossierCode: String?) {
+        val item = evidenceList[position]
         val requestData = DeleteDossierRequest(fileCode = fileCode, dossierCode = dossierCode)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(requestData))
 
@@ -205,8 +206,11 @@ class MessageActivity : BaseActivity(), View.OnClickListener, EvidenceAdapter.On
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: DeleteDossierResponse) {
                     if (t.code == 0) {
-                        evidenceList.removeAt(position)
-                        evidenceAdapter.notifyItemRemoved(position)
+                        val index = evidenceList.indexOf(item)
+                        if (index >= 0) {
+                            evidenceList.removeAt(index)
+                            evidenceAdapter.notifyItemRemoved(index)
+                        }
                     } else {
                         showToast("删除证据失败")
                     }
@@ -252,11 +256,10 @@ class MessageActivity : BaseActivity(), View.OnClickListener, EvidenceAdapter.On
                 File(imgPath)
             )!!
         }
-        uploadFile(file)
-
-        // The dialog is shown right after the asynchronous upload starts. A failed upload closes
-        // it, and a successful send closes it through the dossier reload.
+        // The dialog is shown right before the asynchronous upload starts. A refused or failed
+        // upload closes it, and a successful send closes it through the dossier reload.
         showLoadingDialog()
+        uploadFile(file)
     }
 
     fun uploadFile(file: File) {
@@ -266,6 +269,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener, EvidenceAdapter.On
         // Compressed files of 10 MB or more are not uploaded.
         if (docSizeMb >= 10) {
             showToast("文件大于10MB")
+            dismissLoadingDialog()
         } else {
             val requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
             // The file name is URL-encoded as UTF-8 so that non-ASCII names can go in the
