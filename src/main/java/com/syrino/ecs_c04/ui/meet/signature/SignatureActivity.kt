@@ -71,6 +71,8 @@ class SignatureActivity : BaseActivity(), View.OnClickListener {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    showToast("上传失败")
+                    return
                 }
 
                 // An empty meetingId selects the 笔录钉 upload with trialType 9. A null meetingId
