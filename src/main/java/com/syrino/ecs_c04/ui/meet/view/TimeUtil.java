@@ -479,14 +479,14 @@ public class TimeUtil {
 
     public static long getTodayZero() {
         Date date = new Date();
-        // Floors to the UTC day and then subtracts eight hours, so the result is a UTC+8 midnight
+        // Shifts to UTC+8, floors to the day and shifts back, so the result is a UTC+8 midnight
         // whatever the device zone is.
-        return date.getTime() - date.getTime() % (1000 * 60 * 60 * 24) - 8 * 60 * 60 * 1000;
+        long local = date.getTime() + 8 * 60 * 60 * 1000;
+        return local - local % (1000 * 60 * 60 * 24) - 8 * 60 * 60 * 1000;
     }
 
     public static long getYesTodayZero() {
-        Date date = new Date();
-        return date.getTime() - date.getTime() % 2 - 8 * 60 * 60 * 1000;
+        return getTodayZero() - 1000 * 60 * 60 * 24;
 
     }
 
