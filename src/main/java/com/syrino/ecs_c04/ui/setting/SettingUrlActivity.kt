@@ -197,6 +197,11 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener
 
                 override fun onResponse(call: Call<TestHttpResponse>, response: Response<TestHttpResponse>)
                 {
+                    if (!response.isSuccessful)
+                    {
+                        showToast("测试连接失败")
+                        return
+                    }
                     val baseResponse = response.body()
                     showToast("测试连接成功")
                 }
