@@ -212,7 +212,10 @@ class SplashActivity : BaseActivity() {
                 .subscribe(object : io.reactivex.Observer<EncryptResponse> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onComplete() {}
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        goLoginActivity()
+                    }
                     override fun onNext(loginResponse: EncryptResponse) {
                         try {
                             if (loginResponse.code == 0) {
@@ -289,7 +292,7 @@ class SplashActivity : BaseActivity() {
     private fun toCheckPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             findViewById<LinearLayout>(R.id.llCheck).visibility = View.VISIBLE
-            for (item in viewModel.testNameList) {
+            if (viewModel.resultList.isEmpty()) for (item in viewModel.testNameList) {
                 val itemResult = SelfTestBean();
                 itemResult.testName = item
                 viewModel.resultList.add(itemResult)
@@ -393,7 +396,7 @@ class SplashActivity : BaseActivity() {
 
     private fun checkBiometric() {
         val biometricManager = BiometricManager.from(this)
-        when (biometricManager.canAuthenticate(32783)) {
+        when (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
             BiometricManager.BIOMETRIC_SUCCESS -> {
                 Log.d("FXT", "应用可以进行生物识别技术进行身份验证。")
                 showBiometricPrompt()
@@ -409,6 +412,9 @@ class SplashActivity : BaseActivity() {
             BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> {
                 Log.e("FXT", "用户没有录入生物识别数据。")
                 showToast("请在系统录入指纹后使用此功能")
+                goLoginActivity()
+            }
+            else -> {
                 goLoginActivity()
             }
         }
