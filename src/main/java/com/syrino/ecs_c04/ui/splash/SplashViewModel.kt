@@ -176,7 +176,7 @@ class SplashViewModel : ViewModel() {
                     override fun onSuccess(p0: CUserRegisterRsp?) {
                         Log.d("FXT", "login sie success")
                         val intent= Intent(context,MainActivity::class.java)
-                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         context.startActivity(intent)
                         // finish() takes the splash screen away, so Back doesn't return to it.
                         context.finish()
@@ -186,7 +186,7 @@ class SplashViewModel : ViewModel() {
                         // Any SDK login error sends the user to LoginActivity instead of
                         // MainActivity.
                         val intent= Intent(context,LoginActivity::class.java)
-                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         context.startActivity(intent)
                         context.finish()
                         Log.d("FXT", "login sie faliure: "+ p0?.message)
