@@ -198,6 +198,10 @@ public class $$HYPlayerImpl implements HYPlayer {
                     // A stop response removes the session and reports status 4 with
                     // isFromUser=false only when a callback is set.
                     mConfigs.remove(config3.getSessionId());
+                    if (config3.mPlayerView != null) {
+                        config3.mPlayerView.setSurfaceTextureListener(null);
+                    }
+                    stopPlaySession(config3.getPlayerCallID());
                     SDKUtils.clearFrame(config3.mPlayerView);
                     SdkMsgNotifyPlayStatus statusChanged = new SdkMsgNotifyPlayStatus();
                     statusChanged.nSessionId = config3.getSessionId();
@@ -358,7 +362,9 @@ public class $$HYPlayerImpl implements HYPlayer {
 
                         @Override
                         public void onError(ErrorInfo errorInfo) {
-                            mCallback.onError(errorInfo.getCode(), errorInfo);
+                            if (mCallback != null) {
+                                mCallback.onError(errorInfo.getCode(), errorInfo);
+                            }
                         }
                     });
 
@@ -392,7 +398,7 @@ public class $$HYPlayerImpl implements HYPlayer {
                                     @Override
                                     public void onSuccess(SdpMessageCmGetCallIdRsp sdpMessageCmGetCallIdRsp) {
                                         config.n_callID = sdpMessageCmGetCallIdRsp.m_nCallId;
-                                        SharedPreferences sp = HYClient.getContext()
+                                        final SharedPreferences sp = HYClient.getContext()
                                                 .getSharedPreferences("MBESdk", Context.MODE_PRIVATE);
                                         String lastCall = sp.getString("lastCallIdReqData", "");
                                         // A meeting takes the call id from the assign response
@@ -412,27 +418,31 @@ public class $$HYPlayerImpl implements HYPlayer {
                                                     @Override
                                                     public void onSuccess(SdpMessageCmStartSessionRsp sdpMessageCmStartSessionRsp) {
                                                         Logger.log("ApiMediaPlayerCore meet start session success " + config.n_callID);
+                                                        // The call id is saved only once the
+                                                        // start-session request has succeeded. A later
+                                                        // start with the same id then skips the
+                                                        // session start.
+                                                        SharedPreferences.Editor editor = sp.edit();
+                                                        editor.putString("lastCallIdReqData", "" + config.n_callID);
+                                                        editor.apply();
                                                         startPlayImp(config, mCallback, nPlayerSessionId);
                                                     }
 
                                                     @Override
                                                     public void onError(ErrorInfo errorInfo) {
                                                         Logger.log("ApiMediaPlayerCore meet start session errror " + errorInfo.getMessage());
-                                                        mCallback.onError(errorInfo.getCode(), errorInfo);
+                                                        if (mCallback != null) {
+                                                            mCallback.onError(errorInfo.getCode(), errorInfo);
+                                                        }
                                                     }
                                                 });
-                                        // The call id is saved right after the start-session
-                                        // request is issued, before its result is known. A later
-                                        // start with the same id therefore skips the session start
-                                        // whether or not this one succeeded.
-                                        SharedPreferences.Editor editor = sp.edit();
-                                        editor.putString("lastCallIdReqData", "" + config.n_callID);
-                                        editor.apply();
                                     }
 
                                     @Override
                                     public void onError(ErrorInfo errorInfo) {
-                                        mCallback.onError(errorInfo.getCode(), errorInfo);
+                                        if (mCallback != null) {
+                                            mCallback.onError(errorInfo.getCode(), errorInfo);
+                                        }
                                     }
                                 });
             } else {
@@ -442,8 +452,8 @@ public class $$HYPlayerImpl implements HYPlayer {
                                 .setSessionID(nPlayerSessionId).setIdType(ParamsEncryptAssignID.TYPE_USE_OLD_ID).setPeerId(String.valueOf(playedCalledID))
                                 , new SdkCallback<SdpMessageCmGetCallIdRsp>() {
                                     @Override
-                                    public void onSuccess(SdpMessageCmGetCallIdRsp sdpMessageCmGetCallIdRsp) {
-                                        SharedPreferences sp = HYClient.getContext()
+                                    public void onSuccess(final SdpMessageCmGetCallIdRsp sdpMessageCmGetCallIdRsp) {
+                                        final SharedPreferences sp = HYClient.getContext()
                                                 .getSharedPreferences("MBESdk", Context.MODE_PRIVATE);
                                         String lastCall = sp.getString("lastCallIdReqData", "");
                                         if (!TextUtils.isEmpty(lastCall) && lastCall.equals("" + sdpMessageCmGetCallIdRsp.m_nCallId)) {
@@ -461,23 +471,26 @@ public class $$HYPlayerImpl implements HYPlayer {
                                                     @Override
                                                     public void onSuccess(SdpMessageCmStartSessionRsp sdpMessageCmStartSessionRsp) {
                                                         config.n_callID = sdpMessageCmStartSessionRsp.m_nCallId;
+                                                        SharedPreferences.Editor editor = sp.edit();
+                                                        editor.putString("lastCallIdReqData", "" + sdpMessageCmGetCallIdRsp.m_nCallId);
+                                                        editor.apply();
                                                         startPlayImp(config, mCallback, nPlayerSessionId);
                                                     }
 
                                                     @Override
                                                     public void onError(ErrorInfo errorInfo) {
-                                                        mCallback.onError(errorInfo.getCode(), errorInfo);
+                                                        if (mCallback != null) {
+                                                            mCallback.onError(errorInfo.getCode(), errorInfo);
+                                                        }
                                                     }
                                                 });
-
-                                        SharedPreferences.Editor editor = sp.edit();
-                                        editor.putString("lastCallIdReqData", "" + sdpMessageCmGetCallIdRsp.m_nCallId);
-                                        editor.apply();
                                     }
 
                                     @Override
                                     public void onError(ErrorInfo errorInfo) {
-                                        mCallback.onError(errorInfo.getCode(), errorInfo);
+                                        if (mCallback != null) {
+                                            mCallback.onError(errorInfo.getCode(), errorInfo);
+                                        }
                                     }
                                 });
             }
