@@ -322,8 +322,9 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
     }
 
     fun showLoadingDialog() {
-        // Each call creates a new dialog and drops the reference to the previous one.
-        // dismissLoadingDialog only dismisses the latest.
+        // Each call closes any dialog still showing and makes a new one, so dismissLoadingDialog
+        // closes the only one open.
+        waitingDialog?.dismiss()
         waitingDialog = WaitingDialog(this)
         waitingDialog?.show()
     }
