@@ -388,8 +388,8 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
     fun jump2Login() {
         Log.d("FXT", "TOKEN 鉴权失败，强制退出。。。")
         val intent = Intent(this, LoginActivity::class.java)
-        // Assigned, not added, so only CLEAR_TASK and SINGLE_TOP are set on this intent.
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        // Assigned, not added, so only NEW_TASK, CLEAR_TASK and SINGLE_TOP are set on this intent.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)
     }
@@ -408,7 +408,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
             override fun onClick(v: View?) {
                 HYClient.getHYCapture().stopCapture(null)
                 val intent = Intent(this@BaseActivity, LoginActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)
                 finish()

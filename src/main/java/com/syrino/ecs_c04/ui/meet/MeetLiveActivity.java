@@ -1261,7 +1261,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         logoutService();
         Intent loginIntent = new Intent(this, LoginActivity.class);
         // Clears the existing task so Back cannot return to the meeting.
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(loginIntent);
         finish();
@@ -3805,9 +3805,9 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             @Override
             public void run() {
                 Intent intent = new Intent(MeetLiveActivity.this, LoginActivity.class);
-                // setFlags replaces any earlier flags, so CLEAR_TASK must come first and
+                // setFlags replaces any earlier flags, so the task flags must come first and
                 // SINGLE_TOP is added after it.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();

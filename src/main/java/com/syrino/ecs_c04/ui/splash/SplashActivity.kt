@@ -159,7 +159,7 @@ class SplashActivity : BaseActivity() {
 
 
                         startActivity(Intent(this@SplashActivity, LoginActivity::class.java).apply {
-                            flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         })
                         finish()
                     }
@@ -167,13 +167,13 @@ class SplashActivity : BaseActivity() {
                     e.printStackTrace()
 
                     startActivity(Intent(this@SplashActivity, LoginActivity::class.java).apply {
-                        flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     })
                     finish()
                 }
             } else {
                 startActivity(Intent(this@SplashActivity, LoginActivity::class.java).apply {
-                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 })
                 finish()
             }
@@ -259,14 +259,14 @@ class SplashActivity : BaseActivity() {
                             } else {
                                 showToast(loginResponse.desc)
                                 startActivity(Intent(this@SplashActivity, LoginActivity::class.java).apply {
-                                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 })
                                 finish()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             startActivity(Intent(this@SplashActivity, LoginActivity::class.java).apply {
-                                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             })
                             finish()
                         }
@@ -366,7 +366,7 @@ class SplashActivity : BaseActivity() {
     fun goNext() {
         if (isNeedVerify) {
             startActivity(Intent(this, LoginActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             })
             finish()
         } else if (Repository.getBiometrics()) {
@@ -374,7 +374,7 @@ class SplashActivity : BaseActivity() {
             if (isHarmonyOs()) checkFace() else checkBiometric()
         } else {
             startActivity(Intent(this, LoginActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             })
             finish()
         }
@@ -385,7 +385,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun goLoginActivity() {
         startActivity(Intent(this, LoginActivity::class.java).apply {
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         })
         finish()
     }
