@@ -1145,6 +1145,10 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 .enqueue(new Callback<ModifyTrialResponse>() {
                     @Override
                     public void onResponse(Call<ModifyTrialResponse> call, Response<ModifyTrialResponse> response) {
+                        if (response.body() == null) {
+                            Log.d("FXT", "error" + response.code());
+                            return;
+                        }
                         if (response.body().getCode() != 0) {
                             showToast("发送失败");
                             Logger.debug("AHT", "发送庭审通知失败：" + response.body().getDesc());

@@ -433,8 +433,12 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
             override fun onResponse(call: Call<TrialRecordResponse>, response: Response<TrialRecordResponse>) {
                 var flag = false;
 
-                // Membership is read from the trialRuninfo JSON of the first record only. The body
-                // and result[0] must be present.
+                // Membership is read from the trialRuninfo JSON of the first record only, which must
+                // be present. An error status has no body and ends like a failure.
+                if (response.body() == null) {
+                    dismissLoadingDialog()
+                    return
+                }
                 val list = Gson().fromJson(response.body()!!.result[0].trialRuninfo, TrialAllPeopleBean::class.java)
                 if (list == null) {
                     showToast("您未在庭审当中，不能进去庭审")
