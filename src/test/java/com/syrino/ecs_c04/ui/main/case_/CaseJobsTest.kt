@@ -199,6 +199,18 @@ class CaseJobsTest : AppTest() {
     }
 
     @Test
+    fun J17_editOfACaseDeletedMeanwhile_keepsTheDialogOpen() {
+        openCaseTab()
+        caseAction("陈原告诉刘被告借款合同纠纷", R.id.tv_edit)
+        // The clerk deletes the case on another device while the dialog is open.
+        val id = cases().first { it.ajMc == "陈原告诉刘被告借款合同纠纷" }.id
+        OtherUser(server, "clerk01", "Clerk@123").call("rtpcase/deleteBatch.action", """[{"id":$id}]""")
+        app.click("btn_confirm")
+        assertEquals("案件不存在", toast())
+        assertEquals("编辑案件", text("title"))
+    }
+
+    @Test
     fun J18_deleteCaseAfterConfirmation() {
         openCaseTab()
         caseAction("陈原告诉刘被告借款合同纠纷", R.id.tv_delete)

@@ -79,6 +79,16 @@ class MineFragmentTest : AppTest() {
     }
 
     @Test
+    fun J42_biometricLogin_aDeviceWithoutBiometricsTurnsTheSwitchBackOff() {
+        openMine()
+        Shadow.extract<ShadowBiometricManager>(app.current().getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        (app.view("sb_biometrics") as SwitchButton).toggle()
+        app.settle()
+        assertFalse((app.view("sb_biometrics") as SwitchButton).isChecked)
+        assertFalse(Repository.getBiometrics())
+    }
+
+    @Test
     fun J43_clearCache_sizeBeforeAndAfter() {
         loginAs("13900000001", "Party@123")
         val old = File(app.current().cacheDir, "old.bin").apply { writeBytes(ByteArray(4096)) }
