@@ -159,7 +159,7 @@ class SplashActivity : BaseActivity() {
 
 
                         startActivity(Intent(this@SplashActivity, LoginActivity::class.java).apply {
-                            flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         })
                         finish()
                     }
@@ -167,13 +167,13 @@ class SplashActivity : BaseActivity() {
                     e.printStackTrace()
 
                     startActivity(Intent(this@SplashActivity, LoginActivity::class.java).apply {
-                        flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     })
                     finish()
                 }
             } else {
                 startActivity(Intent(this@SplashActivity, LoginActivity::class.java).apply {
-                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 })
                 finish()
             }
@@ -212,7 +212,10 @@ class SplashActivity : BaseActivity() {
                 .subscribe(object : io.reactivex.Observer<EncryptResponse> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onComplete() {}
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        goLoginActivity()
+                    }
                     override fun onNext(loginResponse: EncryptResponse) {
                         try {
                             if (loginResponse.code == 0) {
@@ -256,14 +259,14 @@ class SplashActivity : BaseActivity() {
                             } else {
                                 showToast(loginResponse.desc)
                                 startActivity(Intent(this@SplashActivity, LoginActivity::class.java).apply {
-                                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 })
                                 finish()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
                             startActivity(Intent(this@SplashActivity, LoginActivity::class.java).apply {
-                                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             })
                             finish()
                         }
@@ -289,7 +292,7 @@ class SplashActivity : BaseActivity() {
     private fun toCheckPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             findViewById<LinearLayout>(R.id.llCheck).visibility = View.VISIBLE
-            for (item in viewModel.testNameList) {
+            if (viewModel.resultList.isEmpty()) for (item in viewModel.testNameList) {
                 val itemResult = SelfTestBean();
                 itemResult.testName = item
                 viewModel.resultList.add(itemResult)
@@ -363,7 +366,7 @@ class SplashActivity : BaseActivity() {
     fun goNext() {
         if (isNeedVerify) {
             startActivity(Intent(this, LoginActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             })
             finish()
         } else if (Repository.getBiometrics()) {
@@ -371,7 +374,7 @@ class SplashActivity : BaseActivity() {
             if (isHarmonyOs()) checkFace() else checkBiometric()
         } else {
             startActivity(Intent(this, LoginActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             })
             finish()
         }
@@ -382,7 +385,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun goLoginActivity() {
         startActivity(Intent(this, LoginActivity::class.java).apply {
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         })
         finish()
     }
@@ -393,7 +396,7 @@ class SplashActivity : BaseActivity() {
 
     private fun checkBiometric() {
         val biometricManager = BiometricManager.from(this)
-        when (biometricManager.canAuthenticate(32783)) {
+        when (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
             BiometricManager.BIOMETRIC_SUCCESS -> {
                 Log.d("FXT", "应用可以进行生物识别技术进行身份验证。")
                 showBiometricPrompt()
@@ -409,6 +412,9 @@ class SplashActivity : BaseActivity() {
             BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> {
                 Log.e("FXT", "用户没有录入生物识别数据。")
                 showToast("请在系统录入指纹后使用此功能")
+                goLoginActivity()
+            }
+            else -> {
                 goLoginActivity()
             }
         }
