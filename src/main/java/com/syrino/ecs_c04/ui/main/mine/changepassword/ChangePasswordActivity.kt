@@ -108,19 +108,19 @@ class ChangePasswordActivity :BaseActivity(),View.OnClickListener {
      * both.
      */
     fun changePasswordEncrypt(oldPwd :String,password:String) {
-        var testEncrypt = ChangePasswordRequest(1,oldPwd,password)
+        var request = ChangePasswordRequest(1,oldPwd,password)
         // A new key is made for every request and is never reused.
-        var testKey = AESEncrypt.getRandomKey(16)
-        var t1 = RSAUtil.encrypt(testKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
-        var t2 = AESUtil.encrypt(Gson().toJson(testEncrypt),testKey)
-        var t3 = EncryptRequest(1,t1,t2)
+        var aesKey = AESEncrypt.getRandomKey(16)
+        var encryptedKey = RSAUtil.encrypt(aesKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
+        var encryptedData = AESUtil.encrypt(Gson().toJson(request),aesKey)
+        var encryptRequest = EncryptRequest(1,encryptedKey,encryptedData)
         var body = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
-            Gson().toJson(t3)
+            Gson().toJson(encryptRequest)
         )
 
-        var demo = ServiceCreator.createByRx(TrailService::class.java)
-        demo.changePasswordEncrypt(body).compose(ECSUtils.rxud()).subscribe(object :io.reactivex.Observer<EncryptResponse>{
+        var service = ServiceCreator.createByRx(TrailService::class.java)
+        service.changePasswordEncrypt(body).compose(ECSUtils.rxud()).subscribe(object :io.reactivex.Observer<EncryptResponse>{
             override fun onComplete() {
             }
             override fun onSubscribe(d: Disposable) {
@@ -146,18 +146,18 @@ class ChangePasswordActivity :BaseActivity(),View.OnClickListener {
      * Success there is code 200, and failures carry a message field instead of desc.
      */
     fun rtpChangePasswordEncrypt(oldPwd :String, password:String){
-        var testEncrypt = ChangePasswordRequest(1,oldPwd,password)
-        var testKey = AESEncrypt.getRandomKey(16)
-        var t1 = RSAUtil.encrypt(testKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
-        var t2 = AESUtil.encrypt(Gson().toJson(testEncrypt),testKey)
-        var t3 = EncryptRequest(1,t1,t2)
+        var request = ChangePasswordRequest(1,oldPwd,password)
+        var aesKey = AESEncrypt.getRandomKey(16)
+        var encryptedKey = RSAUtil.encrypt(aesKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
+        var encryptedData = AESUtil.encrypt(Gson().toJson(request),aesKey)
+        var encryptRequest = EncryptRequest(1,encryptedKey,encryptedData)
         var body = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
-            Gson().toJson(t3)
+            Gson().toJson(encryptRequest)
         )
 
-        var demo = ServiceCreator.createForRtp(TrailService::class.java)
-        demo.rtpUpdatePassword(body).compose(ECSUtils.rxud()).subscribe(object :io.reactivex.Observer<RtpEncryptResponse>{
+        var service = ServiceCreator.createForRtp(TrailService::class.java)
+        service.rtpUpdatePassword(body).compose(ECSUtils.rxud()).subscribe(object :io.reactivex.Observer<RtpEncryptResponse>{
             override fun onComplete() {
             }
             override fun onSubscribe(d: Disposable) {
