@@ -250,17 +250,17 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
                     .setSynthesise(false)
                     .setMeetTrunkMessage("trial_${currentResult!!.trialCode}");
             HYClient.getModule(ApiMeet::class.java).createMeeting(request, object : SdkCallback<CStartMeetingRsp> {
-                override fun onSuccess(p0: CStartMeetingRsp?) {
+                override fun onSuccess(rsp: CStartMeetingRsp?) {
                     Log.d("FXT","创建会议成功")
                     viewModel.updateTrialMeetBySIE(currentResult!!.trialCode)
                     // The trial_meet row takes the meeting domain code and ID from the SDK
                     // response. The ID is stored as a string.
-                    viewModel.insertTrialMeet(currentResult!!.trialCode, p0!!.strMeetingDomainCode, p0.nMeetingID.toString(), 1, 1)
+                    viewModel.insertTrialMeet(currentResult!!.trialCode, rsp!!.strMeetingDomainCode, rsp.nMeetingID.toString(), 1, 1)
                     viewModel.getTrial()
                 }
 
-                override fun onError(p0: SdkCallback.ErrorInfo?) {
-                    Log.d("AHT", "创建会议失败：$p0")
+                override fun onError(errorInfo: SdkCallback.ErrorInfo?) {
+                    Log.d("AHT", "创建会议失败：$errorInfo")
                     var errMsg = ErrorMsg.getMsg(1);
                     showToast(errMsg)
                 }
@@ -365,11 +365,11 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
         Log.d("FXT","查询参与人参数：${Gson().toJson(request)}");
         //随机AES密钥加密请求数据，再用RSA公钥加密该密钥
         val encryptKey = AESEncrypt.getRandomKey(16);
-        val key2 = RSAUtil.encrypt(encryptKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
-        val biz2 = AESUtil.encrypt(Gson().toJson(request), encryptKey)
+        val encryptedKey = RSAUtil.encrypt(encryptKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
+        val encryptedData = AESUtil.encrypt(Gson().toJson(request), encryptKey)
         // The leading 1 in EncryptRequest is sent unchanged with the RSA-wrapped key and the AES
         // ciphertext.
-        val encryptRequest = EncryptRequest(1, key2, biz2)
+        val encryptRequest = EncryptRequest(1, encryptedKey, encryptedData)
 
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(encryptRequest))
         val service = ServiceCreator.createByRx(TrailService::class.java);
@@ -386,16 +386,15 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
                             if (encryptResponse.obj == null) {
                                 dismissLoadingDialog()
                             } else {
-                                val biz3 = AESUtil.decrypt(encryptResponse.obj, encryptKey)
-                                LogUtil.d("FXT", "解密：${biz3}")
-                                val jsonUtils = JsonUtils()
-                                val listType =
+                                val decryptedJson = AESUtil.decrypt(encryptResponse.obj, encryptKey)
+                                LogUtil.d("FXT", "解密：${decryptedJson}")
+                                val resultType =
                                     object : TypeToken<PartyList7RoomNodeResponse.Result>() {}.type
                                 // A parse failure yields null here, and the !! below then throws.
-                                var stringList: PartyList7RoomNodeResponse.Result? = try {
+                                var partyListResult: PartyList7RoomNodeResponse.Result? = try {
                                     Gson().fromJson<PartyList7RoomNodeResponse.Result>(
-                                        biz3,
-                                        listType
+                                        decryptedJson,
+                                        resultType
                                     )
                                 } catch (e: Exception) {
                                     System.out.println("try exception,${e.message}")
@@ -404,7 +403,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
                                 chooseMemberDialog = ChooseMemberDialog(
                                     requireActivity(),
                                     currentResult!!.trialCode,
-                                    stringList!!
+                                    partyListResult!!
                                 );
                                 chooseMemberDialog!!.show();
                             }
