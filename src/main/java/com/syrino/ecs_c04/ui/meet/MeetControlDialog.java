@@ -447,15 +447,15 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                         }
                     }
                 });
-                TextView tv_4 = viewHolder.findViewById(R.id.tv_tichu);
-                tv_4.setOnClickListener(new View.OnClickListener() {
+                TextView tv_kick = viewHolder.findViewById(R.id.tv_tichu);
+                tv_kick.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         kitOut(userInfo);
                     }
                 });
-                TextView tv_5 = viewHolder.findViewById(R.id.tv_invite);
-                tv_5.setOnClickListener(new View.OnClickListener() {
+                TextView tv_invite = viewHolder.findViewById(R.id.tv_invite);
+                tv_invite.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getPart(userInfo);
@@ -1038,27 +1038,27 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
     private void getPartyList7RoomNode() {
         PartyList7RoomNodeRequest trialDetail = new PartyList7RoomNodeRequest(mTrialCode);
         Log.d("FXT", "查询参与人参数：" + new Gson().toJson(trialDetail));
-        String privateStr = null;
-        String s = AESEncrypt.getRandomKey(16);
-        String s1;
+        String encryptedKey = null;
+        String aesKey = AESEncrypt.getRandomKey(16);
+        String encryptedData;
         try {
-            // The request uses two layers of encryption. A random 16-character AES key s encrypts
+            // The request uses two layers of encryption. A random 16-character AES key aesKey encrypts
             // the JSON body, and that key is itself encrypted with the embedded RSA public key.
-            // The server response is decrypted with the same s, so s must stay in scope for the
+            // The server response is decrypted with the same aesKey, so aesKey must stay in scope for the
             // callback below. Do not regenerate the key between sending and decrypting.
-            privateStr = RSAUtil.encrypt(s, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"));
-            s1 = AESUtil.encrypt(new Gson().toJson(trialDetail), s);
+            encryptedKey = RSAUtil.encrypt(aesKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"));
+            encryptedData = AESUtil.encrypt(new Gson().toJson(trialDetail), aesKey);
 
         } catch (Exception e) {
             e.printStackTrace();
             // If either encryption step throws, the request is still sent, with a null payload and
             // possibly a null key field. The outcome then depends on the server's reply code.
-            s1 = null;
+            encryptedData = null;
         }
 
         // The first argument to EncryptRequest is passed as 1 on both encrypted calls here. Leave
-        // it matching the layout of privateStr and s1 that the server expects.
-        EncryptRequest encryptRequest = new EncryptRequest(1, privateStr, s1);
+        // it matching the layout of encryptedKey and encryptedData that the server expects.
+        EncryptRequest encryptRequest = new EncryptRequest(1, encryptedKey, encryptedData);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(encryptRequest));
         ServiceCreator
@@ -1075,19 +1075,19 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                             if (null == response.body().getObj()) {
                                 return;
                             }
-                            String ss = null;
+                            String decryptedJson = null;
                             try {
                                 // The obj field is decrypted with the key generated for this
-                                // request. If decryption throws, ss stays null and is handed to
+                                // request. If decryption throws, decryptedJson stays null and is handed to
                                 // Gson unchanged.
-                                ss = AESUtil.decrypt(response.body().getObj(), s);
+                                decryptedJson = AESUtil.decrypt(response.body().getObj(), aesKey);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            LogUtil.d("FXT", "解密：" + ss);
+                            LogUtil.d("FXT", "解密：" + decryptedJson);
 
-                            PartyList7RoomNodeResponse.Result result = new Gson().fromJson(ss, PartyList7RoomNodeResponse.Result.class);
+                            PartyList7RoomNodeResponse.Result result = new Gson().fromJson(decryptedJson, PartyList7RoomNodeResponse.Result.class);
                             // This appends to selectListInfos rather than replacing it, so each
                             // extra call to this method would add the whole party list again.
                             selectListInfos.addAll(result.getSelectList());
