@@ -399,13 +399,13 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
     fun rtpLogin(phone: String, trialCode: String){
         val information = RtpTrialCodeLoginRequest(phone, uuid, requireView().findViewById<EditText>(R.id.et_verify).text.toString(), trialCode)
         Log.d("FXT", "RTP庭审码登录参数：" +  Gson().toJson(information).toString())
-        val temK = AESEncrypt.getRandomKey(16) //获取密钥
+        val aesKey = AESEncrypt.getRandomKey(16) //获取密钥
         // Each request makes a fresh 16-character AES key and sends it wrapped with this RSA
-        // public key. The reply's data field is decrypted with the same temK, so the key must stay
+        // public key. The reply's data field is decrypted with the same aesKey, so the key must stay
         // captured by the observer below.
-        val encrytK = RSAUtil.encrypt(temK, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
-        val encrytInfo = AESUtil.encrypt(Gson().toJson(information), temK)
-        val params = EncryptRequest(1,encrytK,encrytInfo)
+        val encryptedKey = RSAUtil.encrypt(aesKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
+        val encryptedInfo = AESUtil.encrypt(Gson().toJson(information), aesKey)
+        val params = EncryptRequest(1,encryptedKey,encryptedInfo)
         // The outer JSON is plain text holding only the RSA-wrapped key and the AES ciphertext of
         // the login fields.
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params))
@@ -424,12 +424,12 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
                         // RTP success is code 200, while the non-RTP endpoint uses 0.
                         if (response.code == 200) {
                             //当事人登录成功
-                            val decryInfo = AESUtil.decrypt(response.data, temK)
+                            val decryptedInfo = AESUtil.decrypt(response.data, aesKey)
                             LogUtil.d("FXT","当事人信息解密完成")
                             val gson = JsonUtils()
                             // A reply that does not parse into the response type throws at this
                             // !!.
-                            val userInformation: RtpTrialCodeLoginResponse = gson.fromJson<RtpTrialCodeLoginResponse>(decryInfo)!!
+                            val userInformation: RtpTrialCodeLoginResponse = gson.fromJson<RtpTrialCodeLoginResponse>(decryptedInfo)!!
 
                             if(userInformation.result.rtpToken != null){
                                 //保存token
@@ -484,20 +484,20 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
                             val gson1 = JsonUtils()
                             // result.obj is itself a JSON string, so it is parsed a second time
                             // into the user record.
-                            val userInformation_temp: RtpUserInfoResponse.Result? = gson1.fromJson<RtpUserInfoResponse.Result>(userInformation.result.obj)
+                            val loginUserInfo: RtpUserInfoResponse.Result? = gson1.fromJson<RtpUserInfoResponse.Result>(userInformation.result.obj)
 
                             viewModel.setLoginDate(ECSUtils.stampToDateYMD(System.currentTimeMillis()))
-                            viewModel.saveUserCode(userInformation_temp!!.loing_user.userCode)
-                            viewModel.saveLoginName(userInformation_temp.loing_user.loginName)
-                            viewModel.saveUserName(userInformation_temp.loing_user.name)
-                            viewModel.saveUserId(userInformation_temp.loing_user.id)
-                            viewModel.saveUserImg(userInformation_temp.loing_user.imgUrl)
+                            viewModel.saveUserCode(loginUserInfo!!.loing_user.userCode)
+                            viewModel.saveLoginName(loginUserInfo.loing_user.loginName)
+                            viewModel.saveUserName(loginUserInfo.loing_user.name)
+                            viewModel.saveUserId(loginUserInfo.loing_user.id)
+                            viewModel.saveUserImg(loginUserInfo.loing_user.imgUrl)
 
                             // A bad entParams string or a missing key stops at that point. Values
                             // saved before it stay, later ones are skipped, and login still goes
                             // on to loginSDK.
                             try {
-                                val entParam = JSONObject(userInformation_temp.loing_user.entParams)
+                                val entParam = JSONObject(loginUserInfo.loing_user.entParams)
                                 viewModel.saveSieIp("${entParam.getString("umpIpAddr")}")
                                 viewModel.saveSiePort(entParam.getInt("umpPort"))
                                 viewModel.saveDomainCode(entParam.getString("umpDomainCode"))
@@ -508,7 +508,7 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
                                 e.printStackTrace()
                             }
 
-                            viewModel.loginSDK(userInformation_temp.loing_user.userCode, userInformation_temp.loing_user.name, false)
+                            viewModel.loginSDK(loginUserInfo.loing_user.userCode, loginUserInfo.loing_user.name, false)
                         } else {
                             //当事人登录失败
                             Toast.makeText(activity, response.message, Toast.LENGTH_SHORT).show();
@@ -541,11 +541,11 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
     fun codeLoginEncrypt(mobilePhone: String, loginName: String, imgCode: String, uuid: String){
         val information = CodeLoginRequest(mobilePhone, loginName, imgCode, uuid)
         Log.d("FXT", "登录参数：" +  Gson().toJson(information).toString())
-        val temK = AESEncrypt.getRandomKey(16) //获取密钥
+        val aesKey = AESEncrypt.getRandomKey(16) //获取密钥
 
-        val encrytK = RSAUtil.encrypt(temK, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
-        val encrytInfo = AESUtil.encrypt(Gson().toJson(information), temK)
-        val params = EncryptRequest(1,encrytK,encrytInfo)
+        val encryptedKey = RSAUtil.encrypt(aesKey, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"))
+        val encryptedInfo = AESUtil.encrypt(Gson().toJson(information), aesKey)
+        val params = EncryptRequest(1,encryptedKey,encryptedInfo)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params))
         val trailService = ServiceCreator.createByRx(TrailService::class.java)
         trailService.codeLoginEncrypt(body)
@@ -575,10 +575,10 @@ class TrialCodeFragment : BaseFragment(), View.OnClickListener, TrialCodeViewMod
                                 dismissLoadingDialog()
                                 return
                             }
-                            val decryInfo = AESUtil.decrypt(response.obj, temK)
-                            LogUtil.d("FXT","解密登录：" + decryInfo)
+                            val decryptedInfo = AESUtil.decrypt(response.obj, aesKey)
+                            LogUtil.d("FXT","解密登录：" + decryptedInfo)
                             val gson = JsonUtils()
-                            val userInformation = gson.fromJson<RtpUserInfoResponse.Result>(decryInfo)
+                            val userInformation = gson.fromJson<RtpUserInfoResponse.Result>(decryptedInfo)
 
                             viewModel.setLoginDate(ECSUtils.stampToDateYMD(System.currentTimeMillis()))
                             // This !! throws if the decrypted text did not parse.
