@@ -64,6 +64,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
+import okhttp3.internal.platform.Platform
 
 import org.json.JSONObject
 
@@ -124,7 +125,6 @@ class SplashActivity : BaseActivity() {
                 try {
                     if (loginResponse.code == 0) {
                         viewModel.setLoginDate(ECSUtils.stampToDateYMD(System.currentTimeMillis()))
-                        val jsonUtils = JsonUtils()
                         val jiemi = AppUtils.jiemi(loginResponse.obj.toString())
                         var loginObj: RtpUserInfoResponse.Result? = null
                         try {
@@ -140,14 +140,14 @@ class SplashActivity : BaseActivity() {
                         viewModel.saveUserName(loginObj.loing_user.name)
                         viewModel.saveUserId(loginObj.loing_user.id)
                         viewModel.saveUserImg(loginObj.loing_user.imgUrl)
-                        val jsonObject3 =
+                        val entParams =
                             JSONObject(loginObj.loing_user.entParams)
-                        viewModel.saveSieIp(jsonObject3.getString("umpIpAddr"))
-                        viewModel.saveSiePort(jsonObject3.getInt("umpPort"))
-                        viewModel.saveDomainCode(jsonObject3.getString("umpDomainCode"))
-                        viewModel.saveFilePath(jsonObject3.getString("rtpFilesVisitUrl"))
-                        viewModel.saveExternalIp(jsonObject3.getString("gatewayIpAddr"))
-                        viewModel.saveWebSocketPort(jsonObject3.getInt("gatewayTcpPort"))
+                        viewModel.saveSieIp(entParams.getString("umpIpAddr"))
+                        viewModel.saveSiePort(entParams.getInt("umpPort"))
+                        viewModel.saveDomainCode(entParams.getString("umpDomainCode"))
+                        viewModel.saveFilePath(entParams.getString("rtpFilesVisitUrl"))
+                        viewModel.saveExternalIp(entParams.getString("gatewayIpAddr"))
+                        viewModel.saveWebSocketPort(entParams.getInt("gatewayTcpPort"))
                         val sharedPre = LoginDao.sharedPreferences()
                         val editor = sharedPre!!.edit()
                         editor.putString("hyusertoken", loginResponse.result)
@@ -221,16 +221,15 @@ class SplashActivity : BaseActivity() {
                             if (loginResponse.code == 0) {
                                 viewModel.setLoginDate(ECSUtils.stampToDateYMD(System.currentTimeMillis()))
 
-                                val jsonUtils = JsonUtils()
 
                                 //服务器返完的加密数据，用随机密钥解密
-                                val requestDe = AESUtil.decrypt(loginResponse.obj, keyaes)
+                                val decryptedJson = AESUtil.decrypt(loginResponse.obj, keyaes)
 
 
                                 var loginObj: RtpUserInfoResponse.Result? = null
                                 try {
                                     val type: Type = object : TypeToken<RtpUserInfoResponse.Result?>() {}.getType()
-                                    loginObj = Gson().fromJson<RtpUserInfoResponse.Result>(requestDe, type)
+                                    loginObj = Gson().fromJson<RtpUserInfoResponse.Result>(decryptedJson, type)
                                 } catch (e: Exception) {
                                     println("try exception," + e.message)
                                 }
@@ -241,13 +240,13 @@ class SplashActivity : BaseActivity() {
                                 viewModel.saveUserImg(loginObj.loing_user.imgUrl)
 
 
-                                val jsonObject3 = JSONObject(loginObj.loing_user.entParams)
-                                viewModel.saveSieIp(jsonObject3.getString("umpIpAddr"))
-                                viewModel.saveSiePort(jsonObject3.getInt("umpPort"))
-                                viewModel.saveDomainCode(jsonObject3.getString("umpDomainCode"))
-                                viewModel.saveFilePath(jsonObject3.getString("rtpFilesVisitUrl"))
-                                viewModel.saveExternalIp(jsonObject3.getString("gatewayIpAddr"))
-                                viewModel.saveWebSocketPort(jsonObject3.getInt("gatewayTcpPort"))
+                                val entParams = JSONObject(loginObj.loing_user.entParams)
+                                viewModel.saveSieIp(entParams.getString("umpIpAddr"))
+                                viewModel.saveSiePort(entParams.getInt("umpPort"))
+                                viewModel.saveDomainCode(entParams.getString("umpDomainCode"))
+                                viewModel.saveFilePath(entParams.getString("rtpFilesVisitUrl"))
+                                viewModel.saveExternalIp(entParams.getString("gatewayIpAddr"))
+                                viewModel.saveWebSocketPort(entParams.getInt("gatewayTcpPort"))
 
 
                                 val sharedPre = LoginDao.sharedPreferences()
@@ -299,7 +298,7 @@ class SplashActivity : BaseActivity() {
                 Log.d("FXT", "增加条目")
             }
 
-            (viewModel.resultList[0] as SelfTestBean).isLoading = true
+            viewModel.resultList[0].isLoading = true
             mAdapter!!.notifyDataSetChanged()
 
             Handler().postDelayed({
@@ -327,13 +326,13 @@ class SplashActivity : BaseActivity() {
     private fun addResult(isAllow: Boolean, pos: Int) {
 
         runOnUiThread {
-            (viewModel.resultList[pos] as SelfTestBean).isChecked = true
-            (viewModel.resultList[pos] as SelfTestBean).isPass = isAllow
-            (viewModel.resultList[pos] as SelfTestBean).isLoading = false
+            viewModel.resultList[pos].isChecked = true
+            viewModel.resultList[pos].isPass = isAllow
+            viewModel.resultList[pos].isLoading = false
 
 
             if (pos < 3) {
-                (viewModel.resultList[pos + 1] as SelfTestBean).isLoading = true
+                viewModel.resultList[pos + 1].isLoading = true
             }
             mAdapter!!.notifyDataSetChanged()
 
@@ -346,7 +345,7 @@ class SplashActivity : BaseActivity() {
                 var hasFalse = false
 
                 for (item in viewModel.resultList) {
-                    if (!(item as SelfTestBean).isPass) {
+                    if (!item.isPass) {
                         hasFalse = true
                         break
                     }
@@ -502,7 +501,7 @@ class SplashActivity : BaseActivity() {
     private fun checkFace() {
         val mFaceManager: FaceManager? = HwFaceManagerFactory.getFaceManager(applicationContext)
         val cancellationSignal: CancellationSignal? =
-            if (Build.VERSION.SDK_INT >= 16) CancellationSignal() else null
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) CancellationSignal() else null
 
         val mAuthenticationCallback: FaceManager.AuthenticationCallback =
             object : FaceManager.AuthenticationCallback() {
@@ -635,7 +634,7 @@ class SplashActivity : BaseActivity() {
                 .setLevel(
                         Level.BASIC
                 ) //打印的等级
-                .log(4) // 打印类型
+                .log(Platform.INFO) // 打印类型
                 .request("okhttp") // request的Tag
                 .response("okhttp") // Response的Tag
                 .build()
@@ -663,7 +662,6 @@ class SplashActivity : BaseActivity() {
                     override fun onComplete() {}
                     override fun onError(e: Throwable) {}
                     override fun onNext(response: RtpGetTrialResponse) {
-                        val result = response.code
                     }
                 })
     }
