@@ -173,7 +173,7 @@ class SplashViewModel : ViewModel() {
             // this one.
             HYClient.getModule(ApiAuth::class.java).login(login
                 ,object : SdkCallback<CUserRegisterRsp> {
-                    override fun onSuccess(p0: CUserRegisterRsp?) {
+                    override fun onSuccess(rsp: CUserRegisterRsp?) {
                         Log.d("FXT", "login sie success")
                         val intent= Intent(context,MainActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -182,14 +182,14 @@ class SplashViewModel : ViewModel() {
                         context.finish()
                     }
 
-                    override fun onError(p0: SdkCallback.ErrorInfo?) {
+                    override fun onError(errorInfo: SdkCallback.ErrorInfo?) {
                         // Any SDK login error sends the user to LoginActivity instead of
                         // MainActivity.
                         val intent= Intent(context,LoginActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         context.startActivity(intent)
                         context.finish()
-                        Log.d("FXT", "login sie faliure: "+ p0?.message)
+                        Log.d("FXT", "login sie faliure: "+ errorInfo?.message)
                     }
                 })
         }catch (e:NumberFormatException){
