@@ -88,7 +88,7 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener
                 // The probe blocks on network I/O, so it runs on the IO dispatcher; only the label
                 // update goes back to Main.
                 GlobalScope.launch(Dispatchers.IO){
-                    val result = test(this@SettingUrlActivity,8580)
+                    val result = testConnection(this@SettingUrlActivity,8580)
                     launch (Dispatchers.Main){
                         findViewById<TextView>(R.id.tv_test).setText("测试带宽："+result)
                     }
@@ -202,7 +202,6 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener
                         showToast("测试连接失败")
                         return
                     }
-                    val baseResponse = response.body()
                     showToast("测试连接成功")
                 }
             })
@@ -210,7 +209,7 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener
 
     // Times one plain HTTP request to a fixed host and returns a display string; every exception
     // is caught, so callers always get text.
-    fun test(context: Context, port: Int): String
+    fun testConnection(context: Context, port: Int): String
     {
         var connection: HttpURLConnection? = null
         return try
