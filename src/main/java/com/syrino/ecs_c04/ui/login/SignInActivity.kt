@@ -49,8 +49,8 @@ class SignInActivity :BaseActivity(),View.OnClickListener{
      */
     fun signIn(){
         //注册
-        val et_password = findViewById<EditText>(R.id.et_password_repeat)
-        hideKeyboard(et_password)
+        val passwordRepeat = findViewById<EditText>(R.id.et_password_repeat)
+        hideKeyboard(passwordRepeat)
         val userName: CharSequence = edt_phone.text
         if (userName.isEmpty()) {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show()
@@ -80,24 +80,24 @@ class SignInActivity :BaseActivity(),View.OnClickListener{
             return
         }
 
-        val usr = findViewById<EditText>(R.id.edt_phone)
-        val mobile = usr.text.toString()
-        val id = findViewById<EditText>(R.id.edt_id_card)
-        val num = id.text.toString()
-        val pas = findViewById<EditText>(R.id.et_password)
-        val p = pas.text.toString()
+        val phoneView = findViewById<EditText>(R.id.edt_phone)
+        val phone = phoneView.text.toString()
+        val idCardView = findViewById<EditText>(R.id.edt_id_card)
+        val idCardNumber = idCardView.text.toString()
+        val passwordView = findViewById<EditText>(R.id.et_password)
+        val p = passwordView.text.toString()
         val signInRequest =
-            SignInRequest(mobile, num, p)
-        // The body is the Gson JSON of SignInRequest(mobile, ID card number, password), sent with
+            SignInRequest(phone, idCardNumber, p)
+        // The body is the Gson JSON of SignInRequest(phone, ID card number, password), sent with
         // a UTF-8 JSON content type.
         val requestBody: RequestBody = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             Gson().toJson(signInRequest)
         )
-        val retrofitNoRxJava: TrailService =
+        val trailService: TrailService =
             ServiceCreator.createByRx(TrailService::class.java)
 
-        retrofitNoRxJava.signIn(requestBody).compose(ECSUtils.rxud()).subscribe(object :
+        trailService.signIn(requestBody).compose(ECSUtils.rxud()).subscribe(object :
             Observer<SignInResponse> {
             override fun onSubscribe(d: Disposable) {}
 
