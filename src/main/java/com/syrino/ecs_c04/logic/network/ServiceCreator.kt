@@ -9,6 +9,7 @@ import com.syrino.ecs_c04.logic.network.savecookie.CookieManger
 import java.lang.reflect.Field
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
+import okhttp3.internal.platform.Platform
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -23,7 +24,7 @@ object ServiceCreator {
     var BASE_URL = if (ip.startsWith("http")) "$ip:$port$domain" else "http://$ip:$port$domain"
 
     //日志拦截器
-    private val intetceptor = LoggingInterceptor.Builder().loggable(false).setLevel(Level.BASIC).log(4) // 日志启用Platform.INFO级别打印，而不是默认DEBUG级别
+    private val intetceptor = LoggingInterceptor.Builder().loggable(false).setLevel(Level.BASIC).log(Platform.INFO) // 日志启用Platform.INFO级别打印，而不是默认DEBUG级别
         .request("okhttp") // 设置请求的tag为”okhttp“
         .response("okhttp")
         .build()
