@@ -95,7 +95,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
                                 // A failed re-login shows the same blocking dialog as a
                                 // disconnect, which sends the user back to login.
                                 override fun onError(errorInfo: SdkCallback.ErrorInfo) {
-                                    needLoad()
+                                    showReLoginDialog()
                                 }
 
                                 override fun onSuccess(cUserRegisterRsp: CUserRegisterRsp) {
@@ -105,7 +105,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
                 }
             }
             SdkBaseParams.ConnectionStatus.Disconnected -> {
-                needLoad()
+                showReLoginDialog()
             }
             SdkBaseParams.ConnectionStatus.Connecting -> {
                 showToast("服务器正在重新连接");
@@ -275,7 +275,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
         MessageReceiver.get().subscribe(this)
         // On API 30 and above, the content is padded at the bottom by the navigation bar height
         // when the bar exists, or the padding is reset to 0 when it does not.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             StatusBarUtil.isNavigationBarExist(this, object : StatusBarUtil.OnNavigationStateListener {
                 override fun onNavigationState(isNavigationExist: Boolean, barHeight: Int) {
                     if (isNavigationExist) {
@@ -370,8 +370,8 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
             MediaType.parse("application/json; charset=utf-8"),
             "{}"
         )
-        val trainService = ServiceCreator.createByRx(TrailService::class.java)
-        trainService.logout(body)
+        val trailService = ServiceCreator.createByRx(TrailService::class.java)
+        trailService.logout(body)
             .compose(ECSUtils.rxud<LogoutResponse>())
             .subscribe(object : Observer<LogoutResponse> {
                 override fun onSubscribe(d: Disposable) {}
@@ -398,7 +398,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
      * The dialog cannot be cancelled and has no cancel button. The only way out is confirm, which
      * stops capture, opens login and finishes this activity.
      */
-    private fun needLoad() {
+    private fun showReLoginDialog() {
         val chooseDialog = ChooseDialog(this@BaseActivity)
         chooseDialog.setCancelable(false)
         chooseDialog.setCanceledOnTouchOutside(false)
