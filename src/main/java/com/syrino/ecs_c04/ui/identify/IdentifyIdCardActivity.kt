@@ -66,16 +66,16 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
                 // Cuts the URL just after its second-to-last slash, dropping the last two path
                 // segments: "x/api/ocr/check" gives "x/api/". With a trailing slash only one
                 // segment goes: "x/api/ocr/" also gives "x/api/".
-                var temp = ocrWebServiceProxyUrl.lastIndexOf("/") -1
-                var index = ocrWebServiceProxyUrl.lastIndexOf("/",temp)+1
+                var beforeLastSlash = ocrWebServiceProxyUrl.lastIndexOf("/") -1
+                var index = ocrWebServiceProxyUrl.lastIndexOf("/",beforeLastSlash)+1
 
                 viewModel.cardUrl = ocrWebServiceProxyUrl.substring(0,index)
 
                 var faceWebServiceProxyUrl = result.faceWebServiceProxyUrl
                 // Same trimming as the OCR URL. The result becomes the base URL for the face
                 // screen.
-                var facetemp = faceWebServiceProxyUrl.lastIndexOf("/") -1
-                var faceindex = faceWebServiceProxyUrl.lastIndexOf("/",facetemp)+1
+                var faceBeforeLastSlash = faceWebServiceProxyUrl.lastIndexOf("/") -1
+                var faceindex = faceWebServiceProxyUrl.lastIndexOf("/",faceBeforeLastSlash)+1
 
                 viewModel.faceUrl = faceWebServiceProxyUrl.substring(0,faceindex)
             }
@@ -137,12 +137,12 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
                         convertFileToBase64?.let {
                             val idCardCheckRequest = IdCardCheckRequest(ocrinfo, it)
                             val toJson = Gson().toJson(idCardCheckRequest)
-                            val create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJson)
+                            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJson)
                             viewModel.cardUrl?.let {
                                 // The client is built for each check against cardUrl, the trimmed
                                 // OCR base URL.
-                                val retrofit = requestRetrofit(it, IdentificationService::class.java)
-                                retrofit.getIdCardOcrCheck(create).enqueue(object: Callback<IdCardCheckResponse>{
+                                val service = requestRetrofit(it, IdentificationService::class.java)
+                                service.getIdCardOcrCheck(requestBody).enqueue(object: Callback<IdCardCheckResponse>{
                                     override fun onResponse(
                                         call: Call<IdCardCheckResponse>,
                                         response: Response<IdCardCheckResponse>
@@ -232,7 +232,7 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Only resultCode 17 carries an image path. Any other result leaves the previous photo and
         // flag unchanged.
-        if (resultCode == 17) { // 获取图片路径，显示图片
+        if (resultCode == IDCardCamera.RESULT_CODE) { // 获取图片路径，显示图片
             val path = IDCardCamera.getImagePath(data)
             if (!TextUtils.isEmpty(path)) {
                 viewModel.imgFile = File(path)
