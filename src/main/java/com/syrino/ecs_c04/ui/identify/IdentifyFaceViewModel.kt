@@ -31,17 +31,17 @@ class IdentifyFaceViewModel : ViewModel() {
 
     fun updateUserAuthInfo(){
         val userCode = Repository.getUserCode()
-        // temp stays null unless user code, identification code and real name are all set. Gson
+        // request stays null unless user code, identification code and real name are all set. Gson
         // then writes the text null as the body.
-        val temp = userCode?.let {
+        val request = userCode?.let {
             identificationCode?.let { code ->
                 realName?.let { name ->
                     UpdateUserAuthRequest(it, code, name, 1, 1)
                 }
             }
         }
-        val toJson = Gson().toJson(temp)
-        val create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJson)
-        updateUserAuthLiveData.value = create
+        val toJson = Gson().toJson(request)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJson)
+        updateUserAuthLiveData.value = requestBody
     }
 }
