@@ -481,25 +481,25 @@ class MineFragment : BaseFragment(),View.OnClickListener, MineViewModel.OnOutLog
         val backResultCallback = object : FaceManager.AuthenticationCallback() {
             override fun onAuthenticationError(errMsgId: Int, errString: CharSequence) {
                 Log.d("FXT","人脸识别错误：$errString")
-                var errStrTemp = ""
+                var errorMsg = ""
                 // Maps the FaceManager error ids 1 to 12 to readable text. Any other id shows the
                 // toast with an empty reason.
                 when (errMsgId) {
-                    1 -> errStrTemp = "硬件不可用"
-                    2 -> errStrTemp = "传感器无法处理当前图像"
-                    3 -> errStrTemp = "人脸识别超时"
-                    4 -> errStrTemp = "没有足够的存储空间"
-                    5 -> errStrTemp = "硬件临时不可用，操作被取消"
-                    6 -> errStrTemp = "删除人脸失败"
-                    7 -> errStrTemp = "人脸失败次数过多，人脸识别锁定"
-                    8 -> errStrTemp = "人脸与机主人脸不匹配"
-                    9 -> errStrTemp = "人脸失败次数过多，弱认证锁定"
-                    10 -> errStrTemp = "用户取消了人脸录入"
-                    11 -> errStrTemp = "用户未录入人脸"
-                    12 -> errStrTemp = "设备没有人脸识别传感器"
+                    1 -> errorMsg = "硬件不可用"
+                    2 -> errorMsg = "传感器无法处理当前图像"
+                    3 -> errorMsg = "人脸识别超时"
+                    4 -> errorMsg = "没有足够的存储空间"
+                    5 -> errorMsg = "硬件临时不可用，操作被取消"
+                    6 -> errorMsg = "删除人脸失败"
+                    7 -> errorMsg = "人脸失败次数过多，人脸识别锁定"
+                    8 -> errorMsg = "人脸与机主人脸不匹配"
+                    9 -> errorMsg = "人脸失败次数过多，弱认证锁定"
+                    10 -> errorMsg = "用户取消了人脸录入"
+                    11 -> errorMsg = "用户未录入人脸"
+                    12 -> errorMsg = "设备没有人脸识别传感器"
                 }
                 requireView().findViewById<SwitchButton>(R.id.sb_biometrics).isChecked = false //开关恢复原样
-                showToast("人脸识别错误 $errStrTemp")
+                showToast("人脸识别错误 $errorMsg")
                 myDialog!!.dismiss()
             }
 
