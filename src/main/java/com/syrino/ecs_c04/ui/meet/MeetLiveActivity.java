@@ -1021,7 +1021,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             // Set before launching so that onStart ignores the restart caused by returning from
             // the settings screen. onActivityResult clears it.
             mWaitResult = true;
-            startActivityForResult(intent, 1234);
+            startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
         }
     }
 
@@ -1366,7 +1366,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 templateWidth = tmp - templateHeight;
             }
             // the shorter side of the preview is 100dp
-            int previewWidth = AppUtils.dip2Px(this, 100);
+            int previewWidth = AppUtils.dip2Px(this, CORNER_VIDEO_SIZE);
             // Integer math truncates. At density 3, 100dp is 300px; a 16:9 template gives a
             // 300x168 preview and a 9:16 one gives 168x300, so the longer side is the 100dp one.
             int scaledWidth = previewWidth * templateWidth / templateHeight;
@@ -1521,8 +1521,8 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 if (pageIndex == 0 && mFocusedUserId == 0) {
                     // Zooming out never goes below 1; reaching 1 drops the pan offset so the video
                     // returns to its unshifted place.
-                    factor1 = factor1 <= 1f ? 1f : factor1;
-                    if (factor1 == 1f) {
+                    factor1 = factor1 <= MIN_SCALE_VALUE ? MIN_SCALE_VALUE : factor1;
+                    if (factor1 == MIN_SCALE_VALUE) {
                         mLastTransX = 0;
                         mLastTransY = 0;
                     }
@@ -1542,7 +1542,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 float factor2 = mLastFactor * factor;
                 if (pageIndex == 0 && mFocusedUserId == 0) {
                     // Zooming in is capped at 4.
-                    factor2 = factor2 >= 4f ? 4f : factor2;
+                    factor2 = factor2 >= MAX_SCALE_VALUE ? MAX_SCALE_VALUE : factor2;
                     TextureView textureView = getPlayerTextureView(mFocusedUserId);
                     Matrix m = new Matrix();
                     m.postScale(factor2, factor2, screenWidth / 2f, screenHeight / 2f);
@@ -1557,7 +1557,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 // Live pinch preview: the factor stays relative to the committed mLastFactor,
                 // which only cases 9 and 10 update, and frames outside 1 to 4 are dropped.
                 float factor3 = mLastFactor * factor;
-                if (pageIndex == 0 && mFocusedUserId == 0 && factor3 >= 1f && factor3 <= 4f) {
+                if (pageIndex == 0 && mFocusedUserId == 0 && factor3 >= MIN_SCALE_VALUE && factor3 <= MAX_SCALE_VALUE) {
 
                     TextureView textureView = getPlayerTextureView(mFocusedUserId);
                     Matrix m = new Matrix();
@@ -3732,10 +3732,10 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                                 }
                                 // A locked meeting returns early. This skips the later 54409
                                 // branch that would otherwise toast and finish the activity.
-                                if (errorCode == 1720510015&&messageCode==54409) {
+                                if (errorCode == RET_MBE_SERVICE_MEETING_LOCKED_BY_HOST&&messageCode==54409) {
                                     showReJoinMeetingWarning("抱歉，已被锁定，请联系主持人");
                                     return;
-                                }else if (errorCode == 1720310003&&messageCode==54409){
+                                }else if (errorCode == RET_MBE_SERVICE_SESSION_NOT_EXIST_ERROR&&messageCode==54409){
                                     showReJoinMeetingWarning(currentType+"不存在");
                                 }else if (errorCode==54409||messageCode==54409){
                                     showReJoinMeetingWarning("加入失败");
@@ -3752,13 +3752,13 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                                 if (errorCode == 1720200007||messageCode==54211) {
                                     showReLoginWarning("您已掉线，请重新登录");
                                 }
-                                if (errorCode == 1720410017||messageCode==55270){
+                                if (errorCode == RET_MBE_SERVICE_MEETING_USER_NOT_EXIST_ERROR||messageCode==55270){
                                     showExitWarning("您不在"+currentType+"中，或已经掉线");
                                 }
                                 // Any messageCode of 54409 also lands here. The join-failure
                                 // warnings above are therefore followed by a toast, stopAll and
                                 // finish, except in the locked case.
-                                if (errorCode==1720310003||messageCode==54409){
+                                if (errorCode==RET_MBE_SERVICE_SESSION_NOT_EXIST_ERROR||messageCode==54409){
                                     showToast(currentType+"不存在，或已结束");
                                     stopAll();
                                     finish();
