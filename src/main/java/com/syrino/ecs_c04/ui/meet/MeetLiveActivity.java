@@ -1,4 +1,5 @@
 package com.syrino.ecs_c04.ui.meet;
+import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -553,11 +554,8 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         updateUserLayouts(mUserCount, true);
 
         mCanDrawOverlay = canDrawOverlayViews(this);
-        boolean overlayEnabled = mCanDrawOverlay;
-        String CAMERA = "android.permission.CAMERA";
-        String RECORD_AUDIO = "android.permission.RECORD_AUDIO";
 
-        checkPermission(new String[]{CAMERA, RECORD_AUDIO});
+        checkPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO});
 
         // The join is posted to the main thread 200 ms later, so it runs after onCreate has
         // finished building the layout and requesting permissions.
@@ -1517,51 +1515,51 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             case 10:
                 // Zoom gestures return early unless someone is sharing a desktop.
                 if (mDesktopSharer.isEmpty()) return;
-                float factor1 = mLastFactor * factor;
+                float zoomOutFactor = mLastFactor * factor;
                 if (pageIndex == 0 && mFocusedUserId == 0) {
                     // Zooming out never goes below 1; reaching 1 drops the pan offset so the video
                     // returns to its unshifted place.
-                    factor1 = factor1 <= MIN_SCALE_VALUE ? MIN_SCALE_VALUE : factor1;
-                    if (factor1 == MIN_SCALE_VALUE) {
+                    zoomOutFactor = zoomOutFactor <= MIN_SCALE_VALUE ? MIN_SCALE_VALUE : zoomOutFactor;
+                    if (zoomOutFactor == MIN_SCALE_VALUE) {
                         mLastTransX = 0;
                         mLastTransY = 0;
                     }
 
                     TextureView textureView = getPlayerTextureView(mFocusedUserId);
                     Matrix m = new Matrix();
-                    m.postScale(factor1, factor1, screenWidth / 2f, screenHeight / 2f);
+                    m.postScale(zoomOutFactor, zoomOutFactor, screenWidth / 2f, screenHeight / 2f);
                     m.postTranslate(mLastTransX, mLastTransY);
                     textureView.setTransform(m);
                     textureView.postInvalidate();
 
-                    mLastFactor = factor1;
+                    mLastFactor = zoomOutFactor;
                 }
                 break;
             case 9:
                 if (mDesktopSharer.isEmpty()) return;
-                float factor2 = mLastFactor * factor;
+                float zoomInFactor = mLastFactor * factor;
                 if (pageIndex == 0 && mFocusedUserId == 0) {
                     // Zooming in is capped at 4.
-                    factor2 = factor2 >= MAX_SCALE_VALUE ? MAX_SCALE_VALUE : factor2;
+                    zoomInFactor = zoomInFactor >= MAX_SCALE_VALUE ? MAX_SCALE_VALUE : zoomInFactor;
                     TextureView textureView = getPlayerTextureView(mFocusedUserId);
                     Matrix m = new Matrix();
-                    m.postScale(factor2, factor2, screenWidth / 2f, screenHeight / 2f);
+                    m.postScale(zoomInFactor, zoomInFactor, screenWidth / 2f, screenHeight / 2f);
                     m.postTranslate(mLastTransX, mLastTransY);
                     textureView.setTransform(m);
                     textureView.postInvalidate();
-                    mLastFactor = factor2;
+                    mLastFactor = zoomInFactor;
                 }
                 break;
             case 11:
                 if (mDesktopSharer.isEmpty()) return;
                 // Live pinch preview: the factor stays relative to the committed mLastFactor,
                 // which only cases 9 and 10 update, and frames outside 1 to 4 are dropped.
-                float factor3 = mLastFactor * factor;
-                if (pageIndex == 0 && mFocusedUserId == 0 && factor3 >= MIN_SCALE_VALUE && factor3 <= MAX_SCALE_VALUE) {
+                float zoomingFactor = mLastFactor * factor;
+                if (pageIndex == 0 && mFocusedUserId == 0 && zoomingFactor >= MIN_SCALE_VALUE && zoomingFactor <= MAX_SCALE_VALUE) {
 
                     TextureView textureView = getPlayerTextureView(mFocusedUserId);
                     Matrix m = new Matrix();
-                    m.postScale(factor3, factor3, screenWidth / 2f, screenHeight / 2f);
+                    m.postScale(zoomingFactor, zoomingFactor, screenWidth / 2f, screenHeight / 2f);
                     m.postTranslate(mLastTransX, mLastTransY);
                     textureView.setTransform(m);
                     textureView.postInvalidate();
@@ -2817,19 +2815,19 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             return;
         }
         if (isFullScreen) {
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 decorView.setSystemUiVisibility(8);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // On API 19 and later, sticky immersive mode hides both bars and brings them back
                 // only briefly after a swipe.
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // View.VISIBLE is 0, so this clears every system UI flag.
                 decorView.setSystemUiVisibility(View.VISIBLE);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 decorView.setSystemUiVisibility(View.VISIBLE);
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -3012,7 +3010,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
   // 被请求加入会议
   @Override
-  public void onMeetInvite(final CNotifyInviteUserJoinMeeting data, final long oid) {
+  public void onMeetInvite(final CNotifyInviteUserJoinMeeting data, final long millis) {
     if (data == null) {
       Logger.err("FXT", "MeetLiveActivity onMeetInvite() data = null !!!!");
       quitMeeting(false);
@@ -3031,7 +3029,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
       intent.putExtra("mExpectedMediaMode", data.getRequiredMediaMode());
       intent.putExtra("nMeetID", data.nMeetingID);
       intent.putExtra("strMeetingName", data.strMeetingName);
-      intent.putExtra("millis", oid);
+      intent.putExtra("millis", millis);
       intent.putExtra("strMeetDomainCode", data.strMeetingDomainCode);
       intent.putExtra("strInviteUserDomainCode", data.strInviteUserDomainCode);
       intent.putExtra("strInviteUserTokenID", data.strInviteUserTokenID);
@@ -3058,7 +3056,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         .setCancelClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            AppMessages.get().del(oid);
+            AppMessages.get().del(millis);
             HYClient.getModule(ApiMeet.class).joinMeeting(
                 SdkParamsCenter.Meet.JoinMeet()
                     .setAgreeMode(SdkBaseParams.AgreeMode.Refuse)
@@ -3070,7 +3068,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         .setConfirmClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            AppMessages.get().del(oid);
+            AppMessages.get().del(millis);
             // On accept, the current meeting is left first and the new one is entered only from
             // onSuccess. Capture keeps running, and errors stopping it do not abort the quit. On
             // failure the user stays where they are.
@@ -3197,7 +3195,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
   // 被请求加入对讲
   @Override
-  public void onTalkInvite(final CNotifyUserJoinTalkback info, final long oid) {
+  public void onTalkInvite(final CNotifyUserJoinTalkback info, final long millis) {
     // Unlike a meeting invitation, a null talkback invitation is ignored without leaving the
     // meeting.
     if (info == null) {
@@ -3221,7 +3219,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         .setCancelClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            AppMessages.get().del(oid);
+            AppMessages.get().del(millis);
             HYClient.getModule(ApiTalk.class).joinTalking(
                 SdkParamsCenter.Talk.JoinTalk()
                     .setAgreeMode(SdkBaseParams.AgreeMode.Refuse)
@@ -3233,7 +3231,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         .setConfirmClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            AppMessages.get().del(oid);
+            AppMessages.get().del(millis);
             // Switching to talkback leaves the meeting and stops capture. Nothing else happens on
             // success.
             HYClient.getModule(ApiMeet.class).quitMeeting(
