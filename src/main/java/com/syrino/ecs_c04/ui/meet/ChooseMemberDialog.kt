@@ -75,7 +75,7 @@ class ChooseMemberDialog(
         for (node in alleNodes) {
             // Level 0 holds the group headers and is skipped. Only level-1 member rows map onto
             // memberList.
-            if ((node as TreeNode).level == 1) {
+            if (node.level == 1) {
                 level1List.add(node)
             }
         }
@@ -112,15 +112,15 @@ class ChooseMemberDialog(
                 romNodeResult?.trialjudgeList?.get(0)?.name,
                 0
             )
-            var tctd = 0
+            var trialSelectedCount = 0
             val trialList: List<PartyList7RoomNodeResponse.SelectListInfo>? =
                 romNodeResult?.trialjudgeList?.get(0)?.treeList
             trialList?.forEach {
-                val depItem = TreeNode(it.name, 1).apply {
+                val trialItem = TreeNode(it.name, 1).apply {
                     isSelected = it.selected
                 }
-                if (it.selected) tctd++
-                trialNode.addChild(depItem)
+                if (it.selected) trialSelectedCount++
+                trialNode.addChild(trialItem)
                 it.obj.ssdwLx
                 memberList.add(it)
             }
@@ -128,7 +128,7 @@ class ChooseMemberDialog(
             // The group starts checked only when every child is selected. For example, 3 of 3
             // checks it and 2 of 3 does not. An empty treeList also counts as all selected.
             if ((romNodeResult?.trialjudgeList?.get(0)?.treeList != null)
-                && (tctd == romNodeResult?.trialjudgeList?.get(0)?.treeList?.size)
+                && (trialSelectedCount == romNodeResult?.trialjudgeList?.get(0)?.treeList?.size)
             ) {
                 trialNode.isSelected = true
             }
@@ -143,14 +143,14 @@ class ChooseMemberDialog(
             )
 
 
-            var rctd = 0
+            var roomSelectedCount = 0
             val roomList: List<PartyList7RoomNodeResponse.SelectListInfo>? =
                 romNodeResult?.roomNodelist?.get(0)?.treeList
             roomList?.forEach {
                 val roomItem = TreeNode(it.name, 1).apply {
                     isSelected = it.selected
                 }
-                if (it.selected) rctd++
+                if (it.selected) roomSelectedCount++
 
                 roomNode.addChild(roomItem)
                 it.obj.ssdwLx
@@ -158,7 +158,7 @@ class ChooseMemberDialog(
             }
 
             if ((romNodeResult?.roomNodelist?.get(0)?.treeList != null)
-                && (rctd == romNodeResult?.roomNodelist?.get(0)?.treeList?.size)
+                && (roomSelectedCount == romNodeResult?.roomNodelist?.get(0)?.treeList?.size)
             ) {
                 roomNode.isSelected = true
             }
@@ -169,13 +169,13 @@ class ChooseMemberDialog(
         if (partyCount > 0) {
             val partyNode = TreeNode(romNodeResult?.trialpartyList?.get(0)?.name, 0)
 
-            var rrctd = 0
+            var partySelectedCount = 0
             val partyList = romNodeResult?.trialpartyList?.get(0)?.treeList
             partyList?.forEach {
                 val partyItem = TreeNode(it.name, 1).apply {
                     isSelected = it.selected
                 }
-                if (it.selected) rrctd++
+                if (it.selected) partySelectedCount++
 
 
                 partyNode.addChild(partyItem)
@@ -184,7 +184,7 @@ class ChooseMemberDialog(
             }
 
             if ((romNodeResult?.trialpartyList?.get(0)?.treeList != null)
-                && (rrctd == romNodeResult?.trialpartyList?.get(0)?.treeList?.size)
+                && (partySelectedCount == romNodeResult?.trialpartyList?.get(0)?.treeList?.size)
             ) {
                 partyNode.isSelected = true
             }
