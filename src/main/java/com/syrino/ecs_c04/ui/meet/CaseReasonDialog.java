@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CaseReasonDialog extends Dialog {
     RecyclerView mRecyclerView;
     private BaseExpandableAdapter mBaseExpandableAdapter;
-    private List mCompanylist;
+    private List mFirstList;
     private final int ITEM_TYPE_FIRST = 1;
     private final int ITEM_TYPE_SECOND = 2;
     private final int ITEM_TYPE_THIRD = 3;
@@ -52,11 +52,11 @@ public class CaseReasonDialog extends Dialog {
         EventBus.getDefault().register(this);
         setContentView(R.layout.dialog_case_type);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
-        mCompanylist = new ArrayList<>();
+        mFirstList = new ArrayList<>();
         for (CaseReasonTreeResponse.Result result : caseReasonTree) {
-            mCompanylist.add(createFirst(result));
+            mFirstList.add(createFirst(result));
         }
-        mBaseExpandableAdapter = new BaseExpandableAdapter(mCompanylist) {
+        mBaseExpandableAdapter = new BaseExpandableAdapter(mFirstList) {
             @NonNull
             @Override
             public AbstractAdapterItem<Object> getItemView(Object type) {

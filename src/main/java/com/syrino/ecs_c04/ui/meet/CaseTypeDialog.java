@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CaseTypeDialog extends Dialog {
     RecyclerView mRecyclerView;
     private BaseExpandableAdapter mBaseExpandableAdapter;
-    private List mCompanylist;
+    private List mFirstList;
     private final int ITEM_TYPE_FIRST = 1;
     private final int ITEM_TYPE_SECOND = 2;
     public ArrayList<CaseKindTreeResponse.Result> caseKindTree;
@@ -52,12 +52,12 @@ public class CaseTypeDialog extends Dialog {
         EventBus.getDefault().register(this);
         setContentView(R.layout.dialog_case_type);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
-        mCompanylist = new ArrayList<>();
+        mFirstList = new ArrayList<>();
         // Each top-level kind starts collapsed.
         for (CaseKindTreeResponse.Result result : caseKindTree) {
-            mCompanylist.add(createCompany(result, false));
+            mFirstList.add(createFirst(result, false));
         }
-        mBaseExpandableAdapter = new BaseExpandableAdapter(mCompanylist) {
+        mBaseExpandableAdapter = new BaseExpandableAdapter(mFirstList) {
             @NonNull
             @Override
             public AbstractAdapterItem<Object> getItemView(Object type) {
@@ -98,18 +98,18 @@ public class CaseTypeDialog extends Dialog {
     }
 
     @NonNull
-    private CaseTypeFirst createCompany(CaseKindTreeResponse.Result result, boolean expand) {
+    private CaseTypeFirst createFirst(CaseKindTreeResponse.Result result, boolean expand) {
         CaseTypeFirst first = new CaseTypeFirst();
         first.name = result.getName();
-        List<CaseTypeSecond> mCompanys = new ArrayList<>();
+        List<CaseTypeSecond> secondList = new ArrayList<>();
         for (CaseKindTreeResponse.TreeList data : result.getTreeList()) {
             CaseTypeSecond second = new CaseTypeSecond();
             second.name = data.getName();
             second.id = data.getId();
             second.setExpanded(false);
-            mCompanys.add(second);
+            secondList.add(second);
         }
-        first.secondList = mCompanys;
+        first.secondList = secondList;
         first.mExpanded = expand;
         return first;
     }
