@@ -16,7 +16,7 @@ public class CaseReasonFirstItem extends AbstractExpandableAdapterItem {
 
     private TextView mName;
     private ImageView mArrow;
-    private CaseReasonFirst mCompany;
+    private CaseReasonFirst mItem;
 
     @Override
     public void onBindViews(View root) {
@@ -24,10 +24,10 @@ public class CaseReasonFirstItem extends AbstractExpandableAdapterItem {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mCompany.hasChild) {
+                if (mItem.hasChild) {
                     doExpandOrUnexpand();
                 } else {
-                    EventBus.getDefault().post(new CaseReasonMessage(mCompany.id, mCompany.name));
+                    EventBus.getDefault().post(new CaseReasonMessage(mItem.id, mItem.name));
                 }
             }
         });
@@ -63,9 +63,9 @@ public class CaseReasonFirstItem extends AbstractExpandableAdapterItem {
         super.onUpdateViews(model, position);
         onSetViews();
         onExpansionToggled(getExpandableListItem().isExpanded());
-        mCompany = (CaseReasonFirst) model;
-        this.mName.setText(mCompany.name);
-        mArrow.setVisibility(mCompany.hasChild ? View.VISIBLE : View.INVISIBLE);
+        mItem = (CaseReasonFirst) model;
+        this.mName.setText(mItem.name);
+        mArrow.setVisibility(mItem.hasChild ? View.VISIBLE : View.INVISIBLE);
     }
 
 }

@@ -13,14 +13,14 @@ import org.greenrobot.eventbus.EventBus;
 public class CaseReasonFourthItem extends AbstractAdapterItem<Object> {
 
     private TextView mName;
-    private CaseReasonFourth mCompany;
+    private CaseReasonFourth mItem;
 
     @Override
     public void onBindViews(View root) {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new CaseReasonMessage(mCompany.id, mCompany.name));
+                EventBus.getDefault().post(new CaseReasonMessage(mItem.id, mItem.name));
             }
         });
         mName = (TextView) root.findViewById(R.id.tv_name);
@@ -37,8 +37,8 @@ public class CaseReasonFourthItem extends AbstractAdapterItem<Object> {
 
     @Override
     public void onUpdateViews(Object model, int position) {
-        mCompany = (CaseReasonFourth) model;
-        this.mName.setText(mCompany.name);
+        mItem = (CaseReasonFourth) model;
+        this.mName.setText(mItem.name);
     }
 
 }

@@ -16,7 +16,7 @@ public class CaseReasonSecondItem extends AbstractExpandableAdapterItem {
 
     private TextView mName;
     private ImageView mArrow;
-    private CaseReasonSecond mCompany;
+    private CaseReasonSecond mItem;
 
     @Override
     public void onBindViews(View root) {
@@ -25,10 +25,10 @@ public class CaseReasonSecondItem extends AbstractExpandableAdapterItem {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mCompany.hasChild){
+                if (mItem.hasChild){
                     doExpandOrUnexpand();
                 }else {
-                    EventBus.getDefault().post(new CaseReasonMessage(mCompany.id, mCompany.name));
+                    EventBus.getDefault().post(new CaseReasonMessage(mItem.id, mItem.name));
                 }
             }
         });
@@ -69,9 +69,9 @@ public class CaseReasonSecondItem extends AbstractExpandableAdapterItem {
         // reused row does not keep another row's angle.
         onSetViews();
         onExpansionToggled(getExpandableListItem().isExpanded());
-        mCompany = (CaseReasonSecond) model;
-        this.mName.setText(mCompany.name);
-        if (mCompany.hasChild){
+        mItem = (CaseReasonSecond) model;
+        this.mName.setText(mItem.name);
+        if (mItem.hasChild){
             mArrow.setVisibility(View.VISIBLE);
         }else {
             // INVISIBLE keeps the arrow's space, so leaf names line up with names that have an

@@ -15,7 +15,7 @@ public class CaseReasonThirdItem extends AbstractExpandableAdapterItem {
 
     private TextView mName;
     private ImageView mArrow;
-    private CaseReasonThird mCompany;
+    private CaseReasonThird mItem;
 
     @Override
     public void onBindViews(View root) {
@@ -24,10 +24,10 @@ public class CaseReasonThirdItem extends AbstractExpandableAdapterItem {
             public void onClick(View view) {
                 // Only a row with children expands; a leaf posts its id and name as the selected
                 // reason instead.
-                if (mCompany.hasChild){
+                if (mItem.hasChild){
                     doExpandOrUnexpand();
                 }else {
-                    EventBus.getDefault().post(new CaseReasonMessage(mCompany.id, mCompany.name));
+                    EventBus.getDefault().post(new CaseReasonMessage(mItem.id, mItem.name));
                 }
             }
         });
@@ -65,12 +65,12 @@ public class CaseReasonThirdItem extends AbstractExpandableAdapterItem {
     @Override
     public void onUpdateViews(Object model, int position) {
         super.onUpdateViews(model, position);
-        // Arrow state comes from the bound item before mCompany is replaced.
+        // Arrow state comes from the bound item before mItem is replaced.
         onSetViews();
         onExpansionToggled(getExpandableListItem().isExpanded());
-        mCompany = (CaseReasonThird) model;
-        this.mName.setText(mCompany.name);
-        if (mCompany.hasChild){
+        mItem = (CaseReasonThird) model;
+        this.mName.setText(mItem.name);
+        if (mItem.hasChild){
             mArrow.setVisibility(View.VISIBLE);
         }else {
             // A leaf keeps the arrow's space but hides it, so text stays aligned across levels.

@@ -16,7 +16,7 @@ public class CaseTypeSecondItem extends AbstractExpandableAdapterItem {
 
     private TextView mName;
     private ImageView mArrow;
-    private CaseTypeSecond mCompany;
+    private CaseTypeSecond mItem;
 
     @Override
     public void onBindViews(View root) {
@@ -25,7 +25,7 @@ public class CaseTypeSecondItem extends AbstractExpandableAdapterItem {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new CaseTypeMessage(mCompany.id, mCompany.name));
+                EventBus.getDefault().post(new CaseTypeMessage(mItem.id, mItem.name));
             }
         });
         mName = (TextView) root.findViewById(R.id.tv_name);
@@ -61,10 +61,10 @@ public class CaseTypeSecondItem extends AbstractExpandableAdapterItem {
     public void onUpdateViews(Object model, int position) {
         super.onUpdateViews(model, position);
         onSetViews();
-        // Arrow angle is taken from the item being bound before mCompany is replaced.
+        // Arrow angle is taken from the item being bound before mItem is replaced.
         onExpansionToggled(getExpandableListItem().isExpanded());
-        mCompany = (CaseTypeSecond) model;
-        this.mName.setText(mCompany.name);
+        mItem = (CaseTypeSecond) model;
+        this.mName.setText(mItem.name);
     }
 
 }
