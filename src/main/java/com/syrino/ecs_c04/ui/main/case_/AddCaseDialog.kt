@@ -329,17 +329,17 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                         for(i in 0 until  courtList.size){
                             entArray[i] = courtList[i].entName
                         }
-                        val adapter_room = ArrayAdapter(activity, R.layout.spinner_court_select, entArray)
-                        adapter_room.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)//设置下拉样式
-                        findViewById<Spinner>(R.id.spinner_belong_court).adapter = adapter_room
+                        val courtAdapter = ArrayAdapter(activity, R.layout.spinner_court_select, entArray)
+                        courtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)//设置下拉样式
+                        findViewById<Spinner>(R.id.spinner_belong_court).adapter = courtAdapter
                         findViewById<Spinner>(R.id.spinner_belong_court).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                                // p2 indexes courtList directly because entArray was built in the
+                            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                                // position indexes courtList directly because entArray was built in the
                                 // same order. Selecting a court sets its code and name together.
-                                courtEntCode = courtList[p2].entCode
-                                fymc = courtList[p2].entName
+                                courtEntCode = courtList[position].entCode
+                                fymc = courtList[position].entName
                             }
-                            override fun onNothingSelected(p0: AdapterView<*>?) {
+                            override fun onNothingSelected(parent: AdapterView<*>?) {
                                 // Falls back to the login court when the spinner loses its
                                 // selection.
                                 courtEntCode = LoginDao.getEntCode()!!
@@ -540,19 +540,19 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                             Log.d("FXT","entArray1:"+depArray.size)
                         }
                         Log.d("FXT","entArray:"+depArray.size)
-                        val adapter_room = ArrayAdapter(context, R.layout.spinner_dep_item, depArray)
-                        findViewById<SearchableSpinner>(R.id.spinner_belong_dep).adapter = adapter_room
+                        val depAdapter = ArrayAdapter(context, R.layout.spinner_dep_item, depArray)
+                        findViewById<SearchableSpinner>(R.id.spinner_belong_dep).adapter = depAdapter
                         findViewById<SearchableSpinner>(R.id.spinner_belong_dep).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                                // p2 indexes depList because depArray mirrors its order.
-                                cbbmCode = depList[p2].depCode
-                                cbbmMc = depList[p2].name
+                            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                                // position indexes depList because depArray mirrors its order.
+                                cbbmCode = depList[position].depCode
+                                cbbmMc = depList[position].name
                                 // An empty hint hides the placeholder text once a department is
                                 // chosen.
                                 findViewById<TextView>(R.id.tv_dep).hint = ""
                                 Log.d("FXT","222")
                             }
-                            override fun onNothingSelected(p0: AdapterView<*>?) {
+                            override fun onNothingSelected(parent: AdapterView<*>?) {
                                 // Empty strings make confirm stop at the department toast.
                                 cbbmCode = ""
                                 cbbmMc = ""
@@ -605,16 +605,16 @@ class AddCaseDialog(activity: FragmentActivity, private val caseInfo: CaseManage
                         for(i in 0 until  platUserList.size){
                             userArray[i] = platUserList[i].name
                         }
-                        val adapter_room = ArrayAdapter(context, R.layout.spinner_dep_item, userArray)
-                        findViewById<SearchableSpinner>(R.id.spinner_belong_user).adapter = adapter_room
+                        val userAdapter = ArrayAdapter(context, R.layout.spinner_dep_item, userArray)
+                        findViewById<SearchableSpinner>(R.id.spinner_belong_user).adapter = userAdapter
                         findViewById<SearchableSpinner>(R.id.spinner_belong_user).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                                Log.d("FXT","选中："+p2+" parent:"+p0?.selectedItem)
-                                cbrCode = platUserList[p2].userCode
-                                cbrMc = platUserList[p2].name
+                            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                                Log.d("FXT","选中："+position+" parent:"+parent?.selectedItem)
+                                cbrCode = platUserList[position].userCode
+                                cbrMc = platUserList[position].name
                                 findViewById<TextView>(R.id.tv_user).hint = ""
                             }
-                            override fun onNothingSelected(p0: AdapterView<*>?) {
+                            override fun onNothingSelected(parent: AdapterView<*>?) {
                                 // Empty strings make confirm stop at the handler toast.
                                 cbrCode = ""
                                 cbrMc = ""
