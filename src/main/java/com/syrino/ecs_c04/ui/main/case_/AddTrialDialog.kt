@@ -271,18 +271,18 @@ class AddTrialDialog(private var activity: FragmentActivity, private val caseInf
                     Log.d("FXT", "deplist:" + roomList.size)
                     // The first room is taken as the default before the user touches the spinner.
                     // This lets the room check on submit pass even when no choice was made.
-                    val entArray = Array<String>(roomList.size) { "" }
+                    val roomNames = Array<String>(roomList.size) { "" }
                     roomCode = roomList[0].roomCode
                     roomName = roomList[0].roomName
                     for (x in 0 until roomList.size) {
-                        entArray[x] = roomList[x].roomName
-                        Log.d("FXT", "entArray1:" + entArray.size)
+                        roomNames[x] = roomList[x].roomName
+                        Log.d("FXT", "entArray1:" + roomNames.size)
                     }
-                    Log.d("FXT", "entArray:"+entArray.size)
+                    Log.d("FXT", "entArray:"+roomNames.size)
                     // Entries keep the same order as roomList, so a spinner position indexes
                     // roomList directly in the listener below.
-                    val aa = ArrayAdapter<String>(context, R.layout.spinner_dep_item, entArray)
-                    findViewById<SearchableSpinner>(R.id.spinner_court).adapter = aa
+                    val roomAdapter = ArrayAdapter<String>(context, R.layout.spinner_dep_item, roomNames)
+                    findViewById<SearchableSpinner>(R.id.spinner_court).adapter = roomAdapter
                     findViewById<SearchableSpinner>(R.id.spinner_court).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
                         // Code and name are always set together from the same entry, so the pair
                         // sent in addTrial stays consistent.
@@ -338,16 +338,16 @@ class AddTrialDialog(private var activity: FragmentActivity, private val caseInf
                 if (t.code == 0) {
                     depList.addAll(t.result)
                     Log.d("FXT", "deplist:" + depList.size)
-                    val entArray = Array<String>(depList.size) { "" }
+                    val depNames = Array<String>(depList.size) { "" }
                     tcbbmCode = depList[0].depCode
                     tcbbmMc = depList[0].name
                     for (x in 0 until depList.size) {
-                        entArray[x] = depList[x].name
-                        Log.d("FXT", "entArray1:" + entArray.size)
+                        depNames[x] = depList[x].name
+                        Log.d("FXT", "entArray1:" + depNames.size)
                     }
-                    Log.d("FXT", "entArray:" + entArray.size)
-                    val aa = ArrayAdapter<String>(context, R.layout.spinner_dep_item, entArray)
-                    findViewById<SearchableSpinner>(R.id.spinner_dep).adapter = aa
+                    Log.d("FXT", "entArray:" + depNames.size)
+                    val depAdapter = ArrayAdapter<String>(context, R.layout.spinner_dep_item, depNames)
+                    findViewById<SearchableSpinner>(R.id.spinner_dep).adapter = depAdapter
                     findViewById<SearchableSpinner>(R.id.spinner_dep).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
                         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
                             tcbbmCode = depList[position].depCode
@@ -398,14 +398,14 @@ class AddTrialDialog(private var activity: FragmentActivity, private val caseInf
             override fun onNext(t: PlatUserResponse) {
                 if (t.code == 0) {
                     judgeUserList.addAll(t.result)
-                    val entArray = Array<String>(judgeUserList.size) { "" }
+                    val judgeNames = Array<String>(judgeUserList.size) { "" }
                     ktfgCode = judgeUserList[0].userCode
                     ktfgMc = judgeUserList[0].name
                     for (x in 0 until judgeUserList.size) {
-                        entArray[x] = judgeUserList[x].name
+                        judgeNames[x] = judgeUserList[x].name
                     }
-                    val aa = ArrayAdapter<String>(context, R.layout.spinner_dep_item, entArray)
-                    findViewById<SearchableSpinner>(R.id.spinner_judge).adapter = aa
+                    val judgeAdapter = ArrayAdapter<String>(context, R.layout.spinner_dep_item, judgeNames)
+                    findViewById<SearchableSpinner>(R.id.spinner_judge).adapter = judgeAdapter
                     findViewById<SearchableSpinner>(R.id.spinner_judge).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
                         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
                             ktfgCode = judgeUserList[position].userCode
@@ -458,16 +458,16 @@ class AddTrialDialog(private var activity: FragmentActivity, private val caseInf
             override fun onNext(t: PlatUserResponse) {
                 if (t.code == 0) {
                     clerkUserList.addAll(t.result)
-                    val entArray = Array<String>(clerkUserList.size) { "" }
+                    val clerkNames = Array<String>(clerkUserList.size) { "" }
                     // The first clerk is the default until a selection or a name match replaces
                     // it.
                     sjyCode = clerkUserList[0].userCode
                     sjyMc = clerkUserList[0].name
                     for (x in 0 until clerkUserList.size) {
-                        entArray[x] = clerkUserList[x].name
+                        clerkNames[x] = clerkUserList[x].name
                     }
-                    val aa = ArrayAdapter<String>(context, R.layout.spinner_dep_item, entArray)
-                    findViewById<SearchableSpinner>(R.id.spinner_clerk).adapter = aa
+                    val clerkAdapter = ArrayAdapter<String>(context, R.layout.spinner_dep_item, clerkNames)
+                    findViewById<SearchableSpinner>(R.id.spinner_clerk).adapter = clerkAdapter
                     findViewById<SearchableSpinner>(R.id.spinner_clerk).onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
                         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
                             sjyCode = clerkUserList[position].userCode
