@@ -34,7 +34,6 @@ import com.syrino.ecs_c04.logic.network.ServiceCreator
 import com.syrino.ecs_c04.logic.network.TrailService
 import com.syrino.ecs_c04.ui.meet.ChooseUserInfoDialog
 import com.syrino.ecs_c04.util.ECSUtils
-import com.syrino.ecs_c04.util.JsonUtils
 import com.syrino.ecs_c04.util.LogUtil
 import com.syrino.ecs_c04.util.rsa.AESEncrypt
 import com.syrino.ecs_c04.util.rsa.AESUtil
@@ -261,7 +260,6 @@ class AddPartyDialog(activity: Activity, private val caseCode: String) :
                     if (t.obj == null) return
                     val resultDataStr = AESUtil.decrypt(t.obj, randomKey)
                     LogUtil.d("FXT", "解密：$resultDataStr")
-                    val json = JsonUtils()
                     // A payload that fails to parse yields null. The list below is still cleared,
                     // so the screen then shows no parties.
                     var result = try {
@@ -310,7 +308,6 @@ class AddPartyDialog(activity: Activity, private val caseCode: String) :
                     if (t.obj == null) return
                     val resultDataStr = AESUtil.decrypt(t.obj, randomKey)
                     LogUtil.d("FXT", "解密：$resultDataStr")
-                    val json = JsonUtils()
                     val result = try {
                         val type = object : com.google.gson.reflect.TypeToken<List<PlatUserResponse.Result>>(){}.type
                         Gson().fromJson<List<PlatUserResponse.Result>>(resultDataStr, type)
@@ -385,7 +382,6 @@ class AddPartyDialog(activity: Activity, private val caseCode: String) :
                     if (t.obj == null) return
                     val resultDataStr = AESUtil.decrypt(t.obj, randomKey)
                     LogUtil.d("FXT", "解密：$resultDataStr")
-                    val json = JsonUtils()
                     var result = try {
                         val type = object : com.google.gson.reflect.TypeToken<AddPartyResponse.Result?>(){}.type
                         Gson().fromJson<AddPartyResponse.Result>(resultDataStr, type)
@@ -437,7 +433,6 @@ class AddPartyDialog(activity: Activity, private val caseCode: String) :
                     if (t.obj == null) return
                     val resultDataStr = AESUtil.decrypt(t.obj, randomKey)
                     LogUtil.d("FXT", "解密：$resultDataStr")
-                    val json = JsonUtils()
                     var result = try {
                         val type = object : com.google.gson.reflect.TypeToken<AddPartyResponse.Result?>(){}.type
                         Gson().fromJson<AddPartyResponse.Result>(resultDataStr, type)
