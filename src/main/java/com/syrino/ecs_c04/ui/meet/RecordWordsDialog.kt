@@ -134,10 +134,10 @@ class RecordWordsDialog(context: Context, meetingId: String, meetingDomainCode: 
                             val context : SendMeetChatRequest.Context = Gson().fromJson(it, SendMeetChatRequest.Context::class.java)
                             if (context.content != "RefreshAutograph") {
                                 val decoder = BASE64Decoder()
-                                val encodeByte = decoder.decodeBuffer(context.content)
-                                val str = String(encodeByte, Charsets.UTF_8)
-                                LogUtil.d("FXT2", str)
-                                findViewById<RichEditorNew>(R.id.richEditor).setHtml(str)
+                                val decodedBytes = decoder.decodeBuffer(context.content)
+                                val recordHtml = String(decodedBytes, Charsets.UTF_8)
+                                LogUtil.d("FXT2", recordHtml)
+                                findViewById<RichEditorNew>(R.id.richEditor).setHtml(recordHtml)
                                 findViewById<RichEditorNew>(R.id.richEditor).isEnabled = false
                             }
                         } ?: let {
