@@ -275,8 +275,7 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
             if (i == 26) {
                 letterStructure.letter = '#';
             } else {
-                int d = 65 + i;
-                letterStructure.letter = (char) d;
+                letterStructure.letter = (char) (65 + i);
             }
             // users stays null until a city arrives, so empty letters can be dropped below.
             letterStructure.users = null;
@@ -284,13 +283,13 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
         }
 
         for (AreaListBean.AreaItem item : areaItems) {
-            int a = (int) item.getPrefixPy().charAt(0) - 65;// 首字母相对 'A' 的偏移
-            if (0 <= a && a < 26) {
-                if (bean.letterStructures.get(a).users == null) {
-                    bean.letterStructures.get(a).users = new ArrayList<>();
-                    bean.letterStructures.get(a).users.add(item);
+            int letterIndex = (int) item.getPrefixPy().charAt(0) - 65;// 首字母相对 'A' 的偏移
+            if (0 <= letterIndex && letterIndex < 26) {
+                if (bean.letterStructures.get(letterIndex).users == null) {
+                    bean.letterStructures.get(letterIndex).users = new ArrayList<>();
+                    bean.letterStructures.get(letterIndex).users.add(item);
                 } else {
-                    bean.letterStructures.get(a).users.add(item);
+                    bean.letterStructures.get(letterIndex).users.add(item);
                 }
             } else {
                 if (bean.letterStructures.get(26).users == null) {
@@ -328,13 +327,13 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
         ServiceCreator.INSTANCE.createForRtp(TrailService.class).getCityList(requestBody).enqueue(new RetrofitCallback<RtpEncryptResponse>() {
             @Override
             public void onSuccess(Call<RtpEncryptResponse> call, Response<RtpEncryptResponse> response) {
-                RtpEncryptResponse response1 = response.body();
+                RtpEncryptResponse body = response.body();
                 // Success is the code inside the body, not the HTTP status; any other code shows
                 // the server's message.
-                if (response1.getCode() == 200) {
+                if (body.getCode() == 200) {
                     String plainText = null;
                     try {
-                        plainText = AESUtil.decrypt(response1.getData(), key);
+                        plainText = AESUtil.decrypt(body.getData(), key);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -356,7 +355,7 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
                     rct_view.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
-                    showToast(response1.getMessage());
+                    showToast(body.getMessage());
                 }
             }
 
@@ -380,11 +379,11 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
         ServiceCreator.INSTANCE.createForRtp(TrailService.class).getCourtTree(requestBody).enqueue(new RetrofitCallback<RtpEncryptResponse>() {
             @Override
             public void onSuccess(Call<RtpEncryptResponse> call, Response<RtpEncryptResponse> response) {
-                RtpEncryptResponse response1 = response.body();
-                if (response1.getCode() == 200) {
+                RtpEncryptResponse body = response.body();
+                if (body.getCode() == 200) {
                     String plainText = null;
                     try {
-                        plainText = AESUtil.decrypt(response1.getData(), key);
+                        plainText = AESUtil.decrypt(body.getData(), key);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -396,7 +395,7 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
                     recycler_hot.setAdapter(hotCourtAdapter);
                     hotCourtAdapter.notifyDataSetChanged();
                 } else {
-                    showToast(response1.getMessage());
+                    showToast(body.getMessage());
                 }
             }
 
@@ -412,12 +411,12 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
 
         // Here the body itself is encrypted too. The zoneCode JSON is AES-encrypted with the key,
         // the key is RSA-encrypted, and both go into EncryptRequest.
-        AreaCourtsRequest request1 = new AreaCourtsRequest(zoneCode);
+        AreaCourtsRequest areaCourtsRequest = new AreaCourtsRequest(zoneCode);
 
         EncryptRequest request = null;
         try {
             RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB"));
-            request = new EncryptRequest(1, RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB")), AESUtil.encrypt(new Gson().toJson(request1), key));
+            request = new EncryptRequest(1, RSAUtil.encrypt(key, RSAUtil.getPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7oQh2su6zj1D85xv4wGvAx7M0N4M2ccVu6CvwisEOnHjCobUZ4Y5bUj2KRkFExeWACobmNr52Gz3e1q+KDVXFrCVg21fd8MUBVJH6oEMcG68mJzlH56x28GIEHH7cZXoEpX8AbWkO049HFDiSe/3Xk2P1bQ3pMdHZbO6aL7c+MQIDAQAB")), AESUtil.encrypt(new Gson().toJson(areaCourtsRequest), key));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -425,11 +424,11 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
         ServiceCreator.INSTANCE.createForRtp(TrailService.class).getAreaCourts(requestBody).enqueue(new RetrofitCallback<RtpEncryptResponse>() {
             @Override
             public void onSuccess(Call<RtpEncryptResponse> call, Response<RtpEncryptResponse> response) {
-                RtpEncryptResponse response1 = response.body();
-                if (response1.getCode() == 200) {
+                RtpEncryptResponse body = response.body();
+                if (body.getCode() == 200) {
                     String plainText = null;
                     try {
-                        plainText = AESUtil.decrypt(response1.getData(), key);
+                        plainText = AESUtil.decrypt(body.getData(), key);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -454,7 +453,7 @@ public class ChooseCourtActivity extends BaseActivity implements View.OnClickLis
                         courtItemAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    showToast(response1.getMessage());
+                    showToast(body.getMessage());
                 }
             }
 
