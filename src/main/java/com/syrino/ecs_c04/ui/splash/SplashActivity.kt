@@ -44,7 +44,6 @@ import com.syrino.ecs_c04.logic.network.savecookie.CookieManger
 import com.syrino.ecs_c04.ui.login.LoginActivity
 import com.syrino.ecs_c04.util.AppUtils
 import com.syrino.ecs_c04.util.ECSUtils
-import com.syrino.ecs_c04.util.JsonUtils
 import com.syrino.ecs_c04.util.rsa.AESEncrypt
 import com.syrino.ecs_c04.util.rsa.AESUtil
 import com.syrino.ecs_c04.util.rsa.RSAUtil

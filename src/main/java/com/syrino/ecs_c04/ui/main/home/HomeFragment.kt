@@ -42,7 +42,6 @@ import com.syrino.ecs_c04.ui.meet.chat.CourtChatActivity
 import com.syrino.ecs_c04.ui.meet.message.MessageActivity
 import com.syrino.ecs_c04.util.AppUtils
 import com.syrino.ecs_c04.util.ECSUtils
-import com.syrino.ecs_c04.util.JsonUtils
 import com.syrino.ecs_c04.util.LogUtil
 import com.syrino.ecs_c04.util.rsa.AESEncrypt
 import com.syrino.ecs_c04.util.rsa.AESUtil
