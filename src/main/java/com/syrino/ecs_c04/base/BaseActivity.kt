@@ -183,7 +183,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
             this@BaseActivity,
             0,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val builder =
             NotificationCompat.Builder(this@BaseActivity, "channelId").setSmallIcon(R.drawable.abc_vector_test)
@@ -219,13 +219,13 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
         intent.putExtra("strInviteUserDomainCode", data.strInviteUserDomainCode)
         intent.putExtra("strInviteUserTokenID", data.strInviteUserTokenID)
 
-        // There is no FLAG_UPDATE_CURRENT here. If a matching PendingIntent with request code 0
-        // already exists, it is returned with its original extras, not this invite's.
+        // Request code 0 with FLAG_UPDATE_CURRENT: a later invite overwrites the extras of an
+        // earlier pending intent, so the notification opens this invite's meeting.
         val pendingIntent = PendingIntent.getActivity(
             this@BaseActivity,
             0,
             intent,
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         // On API 26 and above the "NFCService" channel must already exist for this notification to
         // appear.
@@ -446,13 +446,14 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
     /**
      * Whenever the system font scale is not 1.0, this pins it back to 1.0 so text ignores the
      * user's font-size setting, and resets densityDpi to the display's initial density at the same
-     * time. Once fontScale is 1.0 the block is skipped and the resources are returned unchanged.
+     * time, unless that density could not be read. Once fontScale is 1.0 the block is skipped and
+     * the resources are returned unchanged.
      */
     override fun getResources(): Resources {
         val resources = super.getResources()
         if (resources != null && resources.configuration.fontScale != 1.0f) {
             resources.configuration.fontScale = 1.0f
-            resources.configuration.densityDpi = defaultDisplayDensity
+            if (defaultDisplayDensity > 0) resources.configuration.densityDpi = defaultDisplayDensity
             resources.updateConfiguration(
                 resources.configuration, resources.displayMetrics
             )
